@@ -1,0 +1,11 @@
+/* Stand-in: thin adapter of the PaperClips 2.x API the project calls, over Debian's net.sf.paperclips 1.0.4 (libpaperclips-java). */
+package org.eclipse.nebula.paperclips.core;
+
+public class EmptyPrint extends net.sf.paperclips.EmptyPrint implements Print {
+    public EmptyPrint() {
+    }
+
+    public EmptyPrint(int width, int height) {
+        super(width, height);
+    }
+}

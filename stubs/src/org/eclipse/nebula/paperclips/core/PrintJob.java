@@ -1,0 +1,8 @@
+/* Stand-in: thin adapter of the PaperClips 2.x API the project calls, over Debian's net.sf.paperclips 1.0.4 (libpaperclips-java). */
+package org.eclipse.nebula.paperclips.core;
+
+public class PrintJob extends net.sf.paperclips.PrintJob {
+    public PrintJob(String name, Print document) {
+        super(name, document);
+    }
+}

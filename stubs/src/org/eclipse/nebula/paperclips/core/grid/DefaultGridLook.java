@@ -1,0 +1,11 @@
+/* Stand-in: thin adapter of the PaperClips 2.x API the project calls, over Debian's net.sf.paperclips 1.0.4 (libpaperclips-java). */
+package org.eclipse.nebula.paperclips.core.grid;
+
+public class DefaultGridLook extends net.sf.paperclips.DefaultGridLook {
+    public DefaultGridLook() {
+    }
+
+    public DefaultGridLook(int horizontalSpacing, int verticalSpacing) {
+        super(horizontalSpacing, verticalSpacing);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in: thin adapter of the PaperClips 2.x API the project calls, over Debian's net.sf.paperclips 1.0.4 (libpaperclips-java). */
+package org.eclipse.nebula.paperclips.core.grid;
+
+public class GridColumn extends net.sf.paperclips.GridColumn {
+    public GridColumn(int align, int size, int weight) {
+        super(align, size, weight);
+    }
+}
