@@ -27,6 +27,10 @@ public class TestDataBuilder {
     {
         private Artikal result = new Artikal();
 
+        public Artikal build()
+        {
+            return result;
+        }
         public void setPodgrupa(PodgrupaArtikala podgrupa)
         {
             this.result.setPodgrupa(podgrupa);
@@ -212,6 +216,9 @@ public class TestDataBuilder {
         }
         public static PrijemnicaBuilder create() {
             return new PrijemnicaBuilder();
+        }
+        public Prijemnica build() {
+            return result;
         }
 
         public PrijemnicaBuilder setBrPrijemnice(String brPrijemnice) {

@@ -193,6 +193,7 @@ public class NivelacijaUnos {
 			@Override
 			public void handleEvent(Event event) {
 				// DODAJ!
+				if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) { addItem(); itemTV.refresh(); }
 				
 			}
 		};

@@ -1,0 +1,9 @@
+package com.ralribex.fiscal;
+
+/** An error the fiscal printer reports. */
+public class FiscalException extends Exception {
+
+    public FiscalException(String message) {
+        super(message);
+    }
+}

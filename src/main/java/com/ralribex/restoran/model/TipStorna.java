@@ -1,0 +1,6 @@
+package com.ralribex.restoran.model;
+
+/** What a storno cancels. */
+public enum TipStorna {
+    RACUN
+}

@@ -1,0 +1,27 @@
+-- Settings rows the program reads (table Setting, one statement per line). INSERT IGNORE keeps a value already stored.
+INSERT IGNORE INTO Setting (name, actual) VALUES ('B_MASTER', 'false');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('MENI', 'false');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('FIRMA_SPREMACICE', 'Higijena d.o.o.');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('SIFRA_SASTAVLANJE_STOLOVA', 'false');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('BROJ_KOPIJA_FAKTURE', '1');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('HACCP', 'false');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('HACCP_LICENCE', '');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('PREDUZECE_NAZIV', 'Restoran d.o.o.');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('OBJEKAT_NAZIV', 'Restoran');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('OBJEKAT_ADRESA', 'Glavna ulica 1');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('OBJEKAT_MESTO', 'Beograd');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('RECEPCIJA_POVEZIVANJE', 'false');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('RECEPCIJA_NOVI_TIP', 'false');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('RECEPCIJA_HOST', 'localhost:3307');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('RECEPCIJA_USLUGA', 'Restoran');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('BAZA_HOTEL', 'hotel');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('RECEPCIJA_PROTEL', 'false');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('RECEPCIJA_PROTEL_ADRESA', 'localhost:8090');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('SERBIAN_BOOKERS', 'false');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('SERBIAN_BOOKERS_ADRESA', 'https://newdb.otasync.me');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('SERBIAN_BOOKERS_LOGIN_USERNAME', 'restoran');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('SERBIAN_BOOKERS_LOGIN_PASSWORD', 'restoran');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('STAMPAC_RACUNA', 'SANK');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('STAMPAC_RACUNA_TIP', 'POSBANK80MM');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('STAMPAC_RACUNA_KODNA_STRANA', 'cp852');
+INSERT IGNORE INTO Setting (name, actual) VALUES ('FISKALNI_STAMPAC', 'FISKAL');
