@@ -2,6 +2,7 @@ package com.ralribex.restoran;
 
 import com.ralribex.fiscal.fp550.PoreskaGrupa;
 import com.ralribex.restoran.constants.StatLogic;
+import com.ralribex.restoran.swt.components.SWTMessage;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -15,7 +16,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -88,29 +88,22 @@ public class Konstante {
 
     /** Information message; blocks until closed. */
     public static void getPoruka(Composite parent, String text) {
-        poruka(parent, text, "TEXT_BARMASTER", SWT.ICON_INFORMATION | SWT.OK);
+        SWTMessage.showMessageDialog(parent.getShell(), text, getBundle().getString("TEXT_BARMASTER"), SWT.ICON_INFORMATION);
     }
 
     /** Error message; blocks until closed. */
     public static void getPoruka3(Shell parent, String text) {
-        poruka(parent, text, "TEXT_GRESKA", SWT.ICON_ERROR | SWT.OK);
+        SWTMessage.showMessageDialog(parent, text, getBundle().getString("TEXT_GRESKA"), SWT.ICON_ERROR);
     }
 
     /** Warning message; blocks until closed. */
     public static void prikaziMessageBox(Shell parent, String text) {
-        poruka(parent, text, "TEXT_UPOZORENJE", SWT.ICON_WARNING | SWT.OK);
+        SWTMessage.showMessageDialog(parent, text, getBundle().getString("TEXT_UPOZORENJE"), SWT.ICON_WARNING);
     }
 
     /** Yes/No question; blocks until answered. */
     public static OdgovorDaNe getPorukaDaNe(Shell parent, String question) {
-        return new OdgovorDaNe(poruka(parent, question, "TEXT_BARMASTER", SWT.ICON_QUESTION | SWT.YES | SWT.NO) == SWT.YES);
-    }
-
-    private static int poruka(Composite parent, String text, String naslov, int style) {
-        MessageBox mb = new MessageBox(parent.getShell(), style);
-        mb.setText(getBundle().getString(naslov));
-        mb.setMessage(text);
-        return mb.open();
+        return new OdgovorDaNe(SWTMessage.showLocalizedInfoDialog(parent, question) == SWT.YES);
     }
 
     /** Gives the new shell its title and returns it. */
