@@ -159,7 +159,7 @@ public class NebulaPaperClipsTester {
      * Left half: invoice number, dates and places in a label grid beside a value grid. Right half:
      * a bordered buyer box.
      */
-    private static GridPrint makeHeader(HeaderData hd) {
+    public static GridPrint makeHeader(HeaderData hd) {
         
         String fakturaL = "FAKTURA br:";
         String datumPL = "Datum prometa:";
@@ -600,7 +600,7 @@ public class NebulaPaperClipsTester {
         
         payment.addFooter(new LinePrint(SWT.HORIZONTAL, 1.0f), -1);
         payment.addFooter(new TextPrint("Ukupno: ", fdtb, 16777216));
-        payment.addFooter(new TextPrint(StatLogic.getNumber02(11590.0), fdtb, 16777216));
+        payment.addFooter(new TextPrint(StatLogic.getNumber02(pList.stream().mapToDouble(Placanje::getIznos).sum()), fdtb, 16777216));
 
         payments.add(new NoBreakPrint(payment));
         

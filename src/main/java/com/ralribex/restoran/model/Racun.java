@@ -40,7 +40,7 @@ public class Racun implements Serializable {
     @ManyToOne
     private StalniGost stalniGost;
     private Long zdBroj;
-    private Double popust;
+    private Double popust = 0.0;
     private String crnoPlacanje;
     private String napomena;
     private boolean fiskalniOdstampan;

@@ -5,8 +5,11 @@ import org.eclipse.nebula.paperclips.core.Print;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.GC;
 
+import org.eclipse.nebula.paperclips.core.PrintIterator;
+import org.eclipse.swt.graphics.Point;
+
 import net.sf.paperclips.GridLook;
-import net.sf.paperclips.PrintIterator;
+import net.sf.paperclips.PrintPiece;
 
 /** Wraps net.sf.paperclips.GridPrint, which is final in 1.0.4. */
 public final class GridPrint implements Print {
@@ -46,6 +49,16 @@ public final class GridPrint implements Print {
 
     @Override
     public PrintIterator iterator(Device device, GC gc) {
-        return grid.iterator(device, gc);
+        return wrap(grid.iterator(device, gc));
+    }
+
+    private static PrintIterator wrap(net.sf.paperclips.PrintIterator it) {
+        return new PrintIterator() {
+            public boolean hasNext() { return it.hasNext(); }
+            public PrintPiece next(int width, int height) { return it.next(width, height); }
+            public Point minimumSize() { return it.minimumSize(); }
+            public Point preferredSize() { return it.preferredSize(); }
+            public PrintIterator copy() { return wrap(it.copy()); }
+        };
     }
 }
