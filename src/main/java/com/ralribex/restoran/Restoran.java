@@ -2,9 +2,13 @@ package com.ralribex.restoran;
 
 import com.ralribex.fiscal.FiscalException;
 import com.ralribex.fiscal.fp550.SerialIOException;
+import com.ralribex.restoran.model.Racun;
+import com.ralribex.restoran.model.StalniGost;
+import com.ralribex.restoran.sistem.HotelskiGostNaplata;
 
 import java.sql.SQLException;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -16,6 +20,29 @@ public class Restoran {
 
     public Restoran(RestoranServer server) {
         this.server = server;
+    }
+
+    /**
+     * Opens the back office: "hotel <bill id> [payment name]" the hotel guest charging of that
+     * bill, then prints the guest it returns. Runs until every window is closed.
+     */
+    public static void main(String[] args) {
+        Restoran restoran = new Restoran(new RestoranServer());
+        Display display = new Display();
+        if (args.length > 0 && args[0].equals("hotel")) {
+            Racun racun = restoran.getServer().getBase().find(Racun.class, Long.valueOf(args[1]));
+            HotelskiGostNaplata naplata = new HotelskiGostNaplata(restoran.getServer(), racun.total(),
+                    args.length > 2 ? args[2] : racun.getCrnoPlacanje(), racun, null);
+            naplata.open(display);
+            StalniGost gost = naplata.getSg();
+            System.out.println(gost == null ? "null" : gost.getNaziv() + " (" + gost.getOznakaSobe() + ")");
+        }
+        while (display.getShells().length > 0) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        display.dispose();
     }
 
     public RestoranServer getServer() {

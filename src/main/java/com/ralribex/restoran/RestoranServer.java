@@ -5,6 +5,7 @@ import com.ralribex.restoran.model.Korisnik;
 import com.ralribex.restoran.model.LogRecord;
 import com.ralribex.restoran.model.Option;
 import com.ralribex.restoran.model.Setting;
+import com.ralribex.restoran.model.StalniGost;
 
 import java.util.Date;
 import java.util.List;
@@ -60,5 +61,27 @@ public class RestoranServer {
     /** Drops the loaded entities, so that the next reads come from the database. */
     public void refresh() {
         base.clear();
+    }
+
+    /** Runs the work in one transaction of the shared EntityManager; rolled back when it throws. */
+    private void uTransakciji(Runnable posao) {
+        base.getTransaction().begin();
+        try {
+            posao.run();
+            base.getTransaction().commit();
+        } finally {
+            if (base.getTransaction().isActive()) {
+                base.getTransaction().rollback();
+            }
+        }
+    }
+
+    // --- hotel (issue 9) ---
+
+    /** The regular guest with exactly this name, or null. */
+    public StalniGost getStalniGost(String naziv) {
+        List<StalniGost> l = base.createQuery("SELECT s FROM StalniGost s WHERE s.naziv = :n", StalniGost.class)
+                .setParameter("n", naziv).getResultList();
+        return l.isEmpty() ? null : l.get(0);
     }
 }

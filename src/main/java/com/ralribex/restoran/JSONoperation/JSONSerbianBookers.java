@@ -55,10 +55,10 @@ public class JSONSerbianBookers {
         this.account = ""; 
         this.server = server;
         this.guestName = "";
-        this.httpLogin = "https://newdb.otasync.me/api/user/auth/login";
-        this.httpLogout = "https://newdb.otasync.me/api/user/auth/logout";
-        this.httpOcupiedRooms = "https://newdb.otasync.me/api/reservation/data/occupiedRooms";
-        this.httpInvoice = "https://newdb.otasync.me/api/reservation/insert/reservationExtra";
+        this.httpLogin = server.getSetting(Option.SERBIAN_BOOKERS_ADRESA).stringValue() + "/api/user/auth/login";
+        this.httpLogout = server.getSetting(Option.SERBIAN_BOOKERS_ADRESA).stringValue() + "/api/user/auth/logout";
+        this.httpOcupiedRooms = server.getSetting(Option.SERBIAN_BOOKERS_ADRESA).stringValue() + "/api/reservation/data/occupiedRooms";
+        this.httpInvoice = server.getSetting(Option.SERBIAN_BOOKERS_ADRESA).stringValue() + "/api/reservation/insert/reservationExtra";
         
         mapper = new ObjectMapper();
         

@@ -1089,7 +1089,7 @@ public class HotelskiGostNaplata {
                 Map<String, Long> ret = new HashMap<>();
                 Statement statement = null;
                 ResultSet rs = null;
-                String queryString = "SELECT id, broj FROM soba WHERE broj > 0 " + (broj != null ? "AND broj = " + Integer.toString(broj) : "") + "AND sprat >= 0 ORDER BY broj ASC;";
+                String queryString = "SELECT id, broj FROM soba WHERE broj > 0 " + (broj != null ? "AND broj = " + Integer.toString(broj) : "") + " AND sprat >= 0 ORDER BY broj ASC;";
                 try {
                     statement = connection.createStatement();
                     rs = statement.executeQuery(queryString);
@@ -1250,6 +1250,7 @@ public class HotelskiGostNaplata {
                 // Autocommit is off, so the header and detail inserts commit together or are
                 // rolled back together.
                 connection.setAutoCommit(false);
+                connection.rollback(); // drops what a failed earlier attempt left uncommitted
                 statement = connection.prepareStatement("INSERT INTO dbo.todo (ddate, ttime, billno, guestid, servtype, status, department, waiterid, waiter, deptid) values (?, ?, ?, ?, 4, 'N', ?, ?, ?, 0);");
                 statement.setDate(1, new java.sql.Date(racun.getDatum().getTime()));
                 statement.setString(2, new SimpleDateFormat("HH:mm:ss").format(racun.getDatum()));
