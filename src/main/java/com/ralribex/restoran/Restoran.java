@@ -1,12 +1,16 @@
 package com.ralribex.restoran;
 
 import com.ralribex.fiscal.FiscalException;
+import com.ralribex.fiscal.fp550.PoreskaGrupa;
 import com.ralribex.fiscal.fp550.SerialIOException;
+import com.ralribex.restoran.izvestaji.PregledRacuna2;
 import com.ralribex.restoran.model.Racun;
 import com.ralribex.restoran.model.StalniGost;
 import com.ralribex.restoran.sistem.HotelskiGostNaplata;
 
 import java.sql.SQLException;
+import java.util.EnumMap;
+import java.util.Map;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -23,13 +27,19 @@ public class Restoran {
     }
 
     /**
-     * Opens the back office: "hotel <bill id> [payment name]" the hotel guest charging of that
-     * bill, then prints the guest it returns. Runs until every window is closed.
+     * Opens the back office: with no argument the bill overview's filter (the extra payment types
+     * only with -Dbarmaster.inspektor=true); "hotel <bill id> [payment name]" the hotel guest
+     * charging of that bill, then prints the guest it returns. Runs until every window is closed.
      */
     public static void main(String[] args) {
         Restoran restoran = new Restoran(new RestoranServer());
         Display display = new Display();
-        if (args.length > 0 && args[0].equals("hotel")) {
+        if (args.length == 0) {
+            Shell shell = new Shell(display);
+            new PregledRacuna2.PregledRacunaInput2(SWTContainerClass.makeContainer(shell, Konstante.getBundle().getString("TEXT_PREGLED_RACUNA")),
+                    restoran, Boolean.getBoolean("barmaster.inspektor"));
+            shell.open();
+        } else if (args[0].equals("hotel")) {
             Racun racun = restoran.getServer().getBase().find(Racun.class, Long.valueOf(args[1]));
             HotelskiGostNaplata naplata = new HotelskiGostNaplata(restoran.getServer(), racun.total(),
                     args.length > 2 ? args[2] : racun.getCrnoPlacanje(), racun, null);
@@ -47,6 +57,15 @@ public class Restoran {
 
     public RestoranServer getServer() {
         return server;
+    }
+
+    /** The VAT rate of each tax group (0.2 = 20 %). */
+    public Map<PoreskaGrupa, Double> getStope() {
+        Map<PoreskaGrupa, Double> stope = new EnumMap<>(PoreskaGrupa.class);
+        for (PoreskaGrupa pg : PoreskaGrupa.values()) {
+            stope.put(pg, Konstante.getPdvPoPG(pg));
+        }
+        return stope;
     }
 
     public void fiscalException(Shell shell, FiscalException ex) {

@@ -1,16 +1,36 @@
 package com.ralribex.restoran;
 
 import com.ralribex.restoran.jpa.JPAUtil;
+import com.ralribex.restoran.constants.StatLogic;
+import com.ralribex.restoran.model.Artikal;
+import com.ralribex.restoran.model.Country;
 import com.ralribex.restoran.model.Korisnik;
 import com.ralribex.restoran.model.LogRecord;
+import com.ralribex.restoran.model.NacinPlacanja;
 import com.ralribex.restoran.model.Option;
+import com.ralribex.restoran.model.Placanje;
 import com.ralribex.restoran.model.Setting;
 import com.ralribex.restoran.model.StalniGost;
+import com.ralribex.restoran.model.Storno;
+import com.ralribex.restoran.model.CrnoPlacanje;
+import com.ralribex.restoran.model.Konobar;
+import com.ralribex.restoran.model.Racun;
+import com.ralribex.restoran.model.StavkaRacuna;
+import com.ralribex.restoran.model.Tura;
+import com.ralribex.restoran.model.ZD;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 import javax.persistence.EntityManager;
+import javax.persistence.TypedQuery;
 
 /**
  * The program's access to the restaurant database: one EntityManager, the settings, the audit log
@@ -74,6 +94,150 @@ public class RestoranServer {
                 base.getTransaction().rollback();
             }
         }
+    }
+
+    // --- bill overview (issue 7) ---
+
+    /**
+     * The closed, not cancelled bills of the days od..doDana (with the article, of the waiter, when
+     * given) that are paid as the filter says: a fiscal bill with a payment whose description is in
+     * belaPlacanja, a non-fiscal bill whose extra type is in crnaPlacanja (both comma-joined). One map
+     * per bill with the overview's columns, in date order.
+     */
+    public List<Map<String, Object>> getSviRacuni(Date od, Date doDana, Artikal artikal, Konobar konobar,
+            String belaPlacanja, String crnaPlacanja, List<?> ostalo) {
+        TypedQuery<Racun> q = base.createQuery("SELECT r FROM Racun r WHERE r.zatvoren = true AND r.storniran = false"
+                + " AND r.datum BETWEEN :od AND :do"
+                + (artikal == null ? "" : " AND EXISTS (SELECT s FROM StavkaRacuna s WHERE s.racun = r AND s.artikal = :a)")
+                + (konobar == null ? "" : " AND r.konobar = :k") + " ORDER BY r.datum, r.id", Racun.class)
+                .setParameter("od", Konstante.getPocetniDatum(od, this))
+                .setParameter("do", Konstante.getKrajnjiDatum(doDana, this));
+        if (artikal != null) {
+            q.setParameter("a", artikal);
+        }
+        if (konobar != null) {
+            q.setParameter("k", konobar);
+        }
+        List<String> bela = Arrays.asList(belaPlacanja.split(","));
+        List<String> crna = Arrays.asList(crnaPlacanja.split(","));
+        List<Map<String, Object>> racuni = new ArrayList<>();
+        for (Racun r : q.getResultList()) {
+            if (r.getCrnoPlacanje() == null
+                    ? r.getPlacanja().stream().noneMatch(p -> bela.contains(p.getNacin().getOpis()))
+                    : !crna.contains(r.getCrnoPlacanje())) {
+                continue;
+            }
+            Map<NacinPlacanja, Double> iznosi = new EnumMap<>(NacinPlacanja.class);
+            for (Placanje p : r.getPlacanja()) {
+                iznosi.merge(p.getNacin(), p.getIznos(), Double::sum);
+            }
+            Map<String, Object> m = new HashMap<>();
+            m.put("id", r.getId());
+            m.put("total", r.total());
+            m.put("konobar", r.getKonobar() == null ? "" : r.getKonobar().getSkrIme());
+            m.put("datum", StatLogic.getDateString(r.getDatum()));
+            m.put("vreme", new SimpleDateFormat("HH:mm").format(r.getDatum()));
+            m.put("sto", Objects.toString(r.getBrojStola(), ""));
+            m.put("broj", Objects.toString(r.getBrojRacuna(), ""));
+            m.put("kasa", r.getKasa() == null ? "" : r.getKasa().getId());
+            m.put("gotovina", Konstante.getNumber2(iznosi.getOrDefault(NacinPlacanja.GOTOVINA, 0d)));
+            m.put("cek", Konstante.getNumber2(iznosi.getOrDefault(NacinPlacanja.CEK, 0d)));
+            m.put("kartica", Konstante.getNumber2(iznosi.getOrDefault(NacinPlacanja.KARTICA, 0d)));
+            m.put("faktura", Konstante.getNumber2(iznosi.getOrDefault(NacinPlacanja.FAKTURA, 0d)));
+            m.put("crno", Objects.toString(r.getCrnoPlacanje(), ""));
+            m.put("meni", "");
+            m.put("zatvoren", "DA");
+            m.put("komitent", r.getKomitent() != null ? r.getKomitent() : Objects.toString(r.getStalniGost(), ""));
+            m.put("brojIsecka", Objects.toString(r.getBrojBI(), ""));
+            m.put("imeHotelskogGosta", r.getStalniGost() != null && r.getCrnoPlacanje() != null
+                    && r.getCrnoPlacanje().toUpperCase().contains("HOTEL") ? r.getStalniGost().getNaziv() : "");
+            m.put("popust", r.getPopust());
+            racuni.add(m);
+        }
+        return racuni;
+    }
+
+    /** The articles with a name, by name. */
+    public List<Artikal> ArtikliZaFO() {
+        return base.createQuery("SELECT a FROM Artikal a WHERE a.name IS NOT NULL ORDER BY a.name", Artikal.class).getResultList();
+    }
+
+    /** The waiters with a full name, by name. */
+    public List<Konobar> readKonobar() {
+        return base.createQuery("SELECT k FROM Konobar k WHERE k.punoime IS NOT NULL ORDER BY k.punoime", Konobar.class).getResultList();
+    }
+
+    /** All extra payment types, in the order they were entered. */
+    public List<CrnoPlacanje> readCrnaPlacanjaIzvestaji() {
+        return base.createQuery("SELECT c FROM CrnoPlacanje c ORDER BY c.id", CrnoPlacanje.class).getResultList();
+    }
+
+    /** The date of the last daily closing (Z report); today when there is none. */
+    public Date getLastDateZD() {
+        List<Date> l = base.createQuery("SELECT z.datum FROM ZD z ORDER BY z.zdBroj DESC", Date.class)
+                .setMaxResults(1).getResultList();
+        return l.isEmpty() || l.get(0) == null ? new Date() : l.get(0);
+    }
+
+    public List<Placanje> getPlacanja(Racun racun) {
+        return base.createQuery("SELECT p FROM Placanje p WHERE p.racun = :r ORDER BY p.id", Placanje.class)
+                .setParameter("r", racun).getResultList();
+    }
+
+    public void updateRacun(Racun racun) {
+        uTransakciji(() -> base.merge(racun));
+    }
+
+    /** Stores the bill with its new payments (the dropped ones are deleted). */
+    public void updateRacunaNPJPA(Racun racun) {
+        updateRacun(racun);
+    }
+
+    /** The number of the next fiscal bill: one more than the highest so far. */
+    public Integer nextFiscalBillNumber() {
+        Integer max = base.createQuery("SELECT MAX(r.brojRacuna) FROM Racun r WHERE r.crnoPlacanje IS NULL", Integer.class)
+                .getSingleResult();
+        return max == null ? 1 : max + 1;
+    }
+
+    public boolean upisDnevnogUtroska(Racun racun) {
+        return Utrosci.upisDnevnogUtroska(racun, this);
+    }
+
+    /** Stores the storno with its items. */
+    public void addStornoJPA(Storno storno) {
+        uTransakciji(() -> base.persist(storno));
+    }
+
+    /** Deletes the bill's orders together with their items. */
+    public void deleteTura(Racun racun) {
+        uTransakciji(() -> base.createQuery("SELECT t FROM Tura t WHERE t.racun = :r", Tura.class)
+                .setParameter("r", racun).getResultList().forEach(base::remove));
+    }
+
+    /** Deletes the bill's items that are still stored. */
+    public void deleteStavkeRacuna(Racun racun) {
+        uTransakciji(() -> racun.getStavke().stream().filter(base::contains).forEach(base::remove));
+    }
+
+    /** Deletes the bill with its payments. */
+    public void deleteBlackReceiptJPA(Racun racun) {
+        uTransakciji(() -> base.remove(racun));
+    }
+
+    /** Stores the storno of a fiscal bill and its log line, and marks the bill cancelled. */
+    public void storniranjeBelogRacuna(Racun racun, Storno storno, LogRecord rec) {
+        uTransakciji(() -> {
+            base.persist(storno);
+            base.persist(rec);
+            racun.setStorniran(true);
+        });
+    }
+
+    /** The country from -Dbarmaster.drzava (SRB, BIH); null when not set. */
+    public Country getCurrentCountry() {
+        String drzava = System.getProperty("barmaster.drzava");
+        return drzava == null ? null : Country.valueOf(drzava);
     }
 
     // --- hotel (issue 9) ---

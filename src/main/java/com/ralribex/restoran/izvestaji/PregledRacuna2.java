@@ -272,7 +272,7 @@ public class PregledRacuna2 {
                 try {
                     XLSExporter.exportTable(table, shell);
                 } catch (IOException ex) {
-                    Logger.getLogger(PrometSvihKonobara.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(PregledRacuna2.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         });
@@ -305,7 +305,7 @@ public class PregledRacuna2 {
                             stampaFiskalnogRacuna();
                         }
                     } catch (NullPointerException ex) {
-                        Logger.getLogger(PrometSvihKonobara.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(PregledRacuna2.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
             });
@@ -864,7 +864,6 @@ public class PregledRacuna2 {
                         m.get("zatvoren") + "",
                         m.get("komitent") + "",
                         m.get("brojIsecka") + "",
-                        "",
                         m.get("imeHotelskogGosta") + ""
                     });
 
