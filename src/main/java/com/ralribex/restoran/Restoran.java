@@ -4,9 +4,11 @@ import com.ralribex.fiscal.FiscalException;
 import com.ralribex.fiscal.fp550.PoreskaGrupa;
 import com.ralribex.fiscal.fp550.SerialIOException;
 import com.ralribex.restoran.izvestaji.PregledRacuna2;
+import com.ralribex.restoran.logs.ButtonLogger;
 import com.ralribex.restoran.model.Racun;
 import com.ralribex.restoran.model.StalniGost;
 import com.ralribex.restoran.sistem.HotelskiGostNaplata;
+import com.ralribex.restoran.sistem.Rastavljanje3Bela;
 
 import java.sql.SQLException;
 import java.util.EnumMap;
@@ -29,7 +31,8 @@ public class Restoran {
     /**
      * Opens the back office: with no argument the bill overview's filter (the extra payment types
      * only with -Dbarmaster.inspektor=true); "hotel <bill id> [payment name]" the hotel guest
-     * charging of that bill, then prints the guest it returns. Runs until every window is closed.
+     * charging of that bill, then prints the guest it returns; "rastavljanje <table number>
+     * <waiter code>" the table split. Runs until every window is closed.
      */
     public static void main(String[] args) {
         Restoran restoran = new Restoran(new RestoranServer());
@@ -46,6 +49,11 @@ public class Restoran {
             naplata.open(display);
             StalniGost gost = naplata.getSg();
             System.out.println(gost == null ? "null" : gost.getNaziv() + " (" + gost.getOznakaSobe() + ")");
+        } else if (args[0].equals("rastavljanje")) {
+            Shell shell = new Shell(display);
+            new Rastavljanje3Bela(shell, restoran, restoran.getServer().getSto(Integer.valueOf(args[1])),
+                    restoran.getServer().konobarBySifra(args[2]), new ButtonLogger());
+            shell.dispose();
         }
         while (display.getShells().length > 0) {
             if (!display.readAndDispatch()) {

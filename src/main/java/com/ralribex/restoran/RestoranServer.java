@@ -13,11 +13,15 @@ import com.ralribex.restoran.model.Setting;
 import com.ralribex.restoran.model.StalniGost;
 import com.ralribex.restoran.model.Storno;
 import com.ralribex.restoran.model.CrnoPlacanje;
+import com.ralribex.restoran.model.Grafik;
+import com.ralribex.restoran.model.Kasa;
 import com.ralribex.restoran.model.Konobar;
 import com.ralribex.restoran.model.Racun;
 import com.ralribex.restoran.model.StavkaRacuna;
+import com.ralribex.restoran.model.Sto;
 import com.ralribex.restoran.model.Tura;
 import com.ralribex.restoran.model.ZD;
+import com.ralribex.restoran.model.controller.KasaController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TreeMap;
 
 import javax.persistence.EntityManager;
 import javax.persistence.TypedQuery;
@@ -247,5 +252,169 @@ public class RestoranServer {
         List<StalniGost> l = base.createQuery("SELECT s FROM StalniGost s WHERE s.naziv = :n", StalniGost.class)
                 .setParameter("n", naziv).getResultList();
         return l.isEmpty() ? null : l.get(0);
+    }
+
+    // --- table split (issue 8) ---
+
+    /** The table with that number, or null. */
+    public Sto getSto(Integer broj) {
+        List<Sto> l = base.createQuery("SELECT s FROM Sto s WHERE s.broj = :b", Sto.class)
+                .setParameter("b", broj).getResultList();
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** The waiter holding the table, or null. */
+    public Konobar konobarZaSto(Integer brojStola) {
+        Sto s = getSto(brojStola);
+        return s == null ? null : s.getKonobar();
+    }
+
+    /** The waiter with that code, or null. */
+    public Konobar konobarBySifra(String sifra) {
+        List<Konobar> l = base.createQuery("SELECT k FROM Konobar k WHERE k.sifra = :s", Konobar.class)
+                .setParameter("s", sifra).getResultList();
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    public List<Konobar> readSveKonobar() {
+        return base.createQuery("SELECT k FROM Konobar k ORDER BY k.punoime", Konobar.class).getResultList();
+    }
+
+    /** Number and name of every stored table. */
+    public Map<Integer, String> getNaziviStolova() {
+        Map<Integer, String> m = new TreeMap<>();
+        base.createQuery("SELECT s FROM Sto s", Sto.class).getResultList().forEach(s -> m.put(s.getBroj(), s.getNaziv()));
+        return m;
+    }
+
+    /** The hall layouts. */
+    public List<Grafik> getGrafikeJPA() {
+        return base.createQuery("SELECT g FROM Grafik g ORDER BY g.id", Grafik.class).getResultList();
+    }
+
+    /** The extra (non-fiscal) payment types. */
+    public List<CrnoPlacanje> readSvaCrnaPlacanja() {
+        return base.createQuery("SELECT c FROM CrnoPlacanje c ORDER BY c.id", CrnoPlacanje.class).getResultList();
+    }
+
+    /** The table's orders that are not on a bill, oldest first. */
+    public List<Tura> getTureRastavljanje(Integer brojStola) {
+        return base.createQuery("SELECT t FROM Tura t WHERE t.brojStola = :b AND t.racun IS NULL ORDER BY t.id", Tura.class)
+                .setParameter("b", brojStola).getResultList();
+    }
+
+    /** The order's items that are not on a bill, sub-items included. */
+    public List<StavkaRacuna> readNenaplaceneStavkeRacuna(Tura tura) {
+        return base.createQuery("SELECT s FROM StavkaRacuna s WHERE s.tura = :t AND s.racun IS NULL ORDER BY s.id", StavkaRacuna.class)
+                .setParameter("t", tura).getResultList();
+    }
+
+    private Setting brojTure() {
+        List<Setting> l = base.createNamedQuery("Setting.selectSettingByName", Setting.class)
+                .setParameter("n", "BROJ_TURE").getResultList();
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** The next order number, kept in the setting row BROJ_TURE (1 before the first). */
+    public Integer sledeciBrojTure() {
+        Setting s = brojTure();
+        return s == null ? 1 : s.intValue();
+    }
+
+    /** Stores the next order number. */
+    public void incrementBrojTure(String next) {
+        uTransakciji(() -> {
+            Setting s = brojTure();
+            if (s == null) {
+                s = new Setting();
+                s.setName("BROJ_TURE");
+                base.persist(s);
+            }
+            s.setActual(next);
+        });
+    }
+
+    /** Stores a new table. */
+    public void addStoQuery(Sto sto) {
+        uTransakciji(() -> base.persist(sto));
+    }
+
+    /** The next number of the non-fiscal bills (those with an extra payment type). */
+    public Integer nextNonFiscalBillNumber() {
+        Integer max = base.createQuery("SELECT MAX(r.brojRacuna) FROM Racun r WHERE r.crnoPlacanje IS NOT NULL", Integer.class)
+                .getSingleResult();
+        return max == null ? 1 : max + 1;
+    }
+
+    public Integer sledeciBrojFakture() {
+        Integer max = base.createQuery("SELECT MAX(r.brojFakture) FROM Racun r", Integer.class).getSingleResult();
+        return max == null ? 1 : max + 1;
+    }
+
+    /** The open daily closing; when all are closed, the next one is opened. */
+    public ZD getLastOpenZD() {
+        List<ZD> l = base.createQuery("SELECT z FROM ZD z WHERE z.zatvoren = false ORDER BY z.zdBroj DESC", ZD.class)
+                .setMaxResults(1).getResultList();
+        if (!l.isEmpty()) {
+            return l.get(0);
+        }
+        Long max = base.createQuery("SELECT MAX(z.zdBroj) FROM ZD z", Long.class).getSingleResult();
+        ZD zd = new ZD();
+        zd.setZdBroj(max == null ? 1L : max + 1);
+        zd.setDatum(new Date());
+        uTransakciji(() -> base.persist(zd));
+        return zd;
+    }
+
+    /** This terminal's cash register. */
+    public Kasa getCurrentCounter() {
+        return base.find(Kasa.class, KasaController.getCurrentCounter().getId());
+    }
+
+    /**
+     * Saves the split orders (a new one is stored as a copy, so the given one keeps its null id),
+     * deletes the items taken whole and the source table when it is given.
+     */
+    public void updateTuraRastavljanje(List<Tura> ture, List<StavkaRacuna> stavkeZaBrisanje, Sto stoZaBrisanje) {
+        uTransakciji(() -> {
+            for (Tura t : ture) {
+                t.getStavke().forEach(s -> s.setTura(t));
+                base.merge(t);
+            }
+            obrisi(stavkeZaBrisanje, stoZaBrisanje);
+        });
+    }
+
+    /**
+     * Stores the bill with the right orders and their items, saves the left orders and deletes
+     * the items taken whole and the source table when it is given; returns the stored bill.
+     */
+    public Racun makeRacunUpdateTureRastavljanje(Racun racun, List<Tura> leveTure, List<Tura> desneTure,
+            List<StavkaRacuna> stavkeZaBrisanje, Sto stoZaZatvaranje) {
+        uTransakciji(() -> {
+            racun.getPlacanja().forEach(p -> p.setRacun(racun));
+            base.persist(racun);
+            for (Tura t : desneTure) {
+                t.setRacun(racun);
+                t.getStavke().forEach(st -> {
+                    st.setTura(t);
+                    st.setRacun(racun);
+                    racun.getStavke1().add(st);
+                });
+                if (t.getId() == null) {
+                    base.persist(t);
+                }
+            }
+            racun.setTure(desneTure);
+            obrisi(stavkeZaBrisanje, stoZaZatvaranje);
+        });
+        return racun;
+    }
+
+    private void obrisi(List<StavkaRacuna> stavke, Sto sto) {
+        stavke.forEach(base::remove);
+        if (sto != null) {
+            base.remove(sto);
+        }
     }
 }

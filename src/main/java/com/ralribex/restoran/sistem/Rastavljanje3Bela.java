@@ -134,7 +134,7 @@ public class Rastavljanje3Bela
       // passed object.
       sto = server.getSto(s.getBroj());
       // Selects which branch onPotvrda uses when confirming the target table.
-      menadzer = server.getSetting(Option.SIFRA_SASTAVLANJE_STOLOVA);
+      menadzer = server.getSetting(Option.SIFRA_SASTAVLANJE_STOLOVA).booleanValue();
       this.konobar = konobar;
       this.buttonLogger = buttonLogger;
       this.guestCounting = BMTerminalSettings
@@ -419,7 +419,7 @@ public class Rastavljanje3Bela
                         if (placanja == null) {
                             return;
                         }
-                        Logger.getLogger(Rastavljanje3.class.getName()).log(
+                        Logger.getLogger(Rastavljanje3Bela.class.getName()).log(
                                 Level.SEVERE,
                                 "Broj placanja iz rastavljanja : " + placanja.size());
                         makeRacun(placanja, null);
@@ -853,7 +853,7 @@ public class Rastavljanje3Bela
             }
 
         } catch (Exception ex) {
-            Logger.getLogger(Rastavljanje3.class.getName()).log(Level.SEVERE,
+            Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                     null, ex);
         }
 
@@ -974,7 +974,7 @@ public class Rastavljanje3Bela
                return;
            }
        } catch (Exception ex) {
-           Logger.getLogger(Rastavljanje3.class.getName()).log(Level.SEVERE,
+           Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                    null, ex);
            MessageBox mb = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
            mb.setMessage(ex.getMessage());
@@ -993,16 +993,16 @@ public class Rastavljanje3Bela
                new FiskalniRacun(restoran).printFiscal(rCopy,
                        rCopy.getKonobar().getSkrIme());
            } catch (MenuVATGroupUndefinedException ex) {
-               Logger.getLogger(Rastavljanje3.class.getName()).log(Level.SEVERE,
+               Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
            } catch (FiscalException ex) {
-               Logger.getLogger(Rastavljanje3.class.getName()).log(Level.SEVERE,
+               Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
            } catch (SQLException ex) {
-               Logger.getLogger(Rastavljanje3.class.getName()).log(Level.SEVERE,
+               Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
            } catch (SerialIOException ex) {
-               Logger.getLogger(Rastavljanje3.class.getName()).log(Level.SEVERE,
+               Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
            } catch (Exception e) {
                 // Only the copy is flagged; the saved bill stays as the server returned it.
@@ -1013,14 +1013,14 @@ public class Rastavljanje3Bela
                new KopijaRacuna(server, rCopy);
 
            } catch (MenuVATGroupUndefinedException ex) {
-               Logger.getLogger(Rastavljanje3.class.getName()).log(Level.SEVERE,
+               Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
            }
        }
 
        if (faktura) {
            // The number of invoice copies comes from a server setting.
-           int brojKopija = server.getSetting(Option.BROJ_KOPIJA_FAKTURE);
+           int brojKopija = server.getSetting(Option.BROJ_KOPIJA_FAKTURE).intValue();
            new FakturaRacun(this.display, restoran, rCopy, restoran.getStope(),
                    brojKopija, "", false, null);
        }
@@ -1500,10 +1500,12 @@ public class Rastavljanje3Bela
          b.addListener(SWT.Selection, (FunctionalListener)(final Event e) -> {
              Event event = new Event();
              event.character = s.charAt(0);
+             event.keyCode = s.charAt(0);
              event.type = SWT.KeyDown;
              Display.getCurrent().post(event);
              event = new Event();
              event.character = s.charAt(0);
+             event.keyCode = s.charAt(0);
              event.type = SWT.KeyUp;
              Display.getCurrent().post(event);
          });
