@@ -1,5 +1,5 @@
 /*
- * Stand-in: the booking service (Serbian Bookers / OTA Sync) that JSONSerbianBookers talks to, at the base
+ * Stand-in: the booking service that JSONSerbianBookers talks to, at the base
  * address the setting SERBIAN_BOOKERS_ADRESA names. A small HTTP server (com.sun.net.httpserver) for the four
  * endpoints the client uses, each a POST of a JSON object:
  *   /api/user/auth/login {username, password, remember}  -> {status, pkey, properties}: issues a session key

@@ -20,7 +20,7 @@ public class PrintHandler implements IPrintHandler {
 
     @Override
     public String getPrintJobName() {
-        return "Barmaster";
+        return "Restoran";
     }
 
     @Override
@@ -70,6 +70,6 @@ public class PrintHandler implements IPrintHandler {
 
     @Override
     public String getFooterText() {
-        return "Barmaster";
+        return "Restoran";
     }
 }

@@ -56,7 +56,7 @@ class GridPrinterTest {
         assertEquals(PrintResultCode.ERROR_NO_DATA_TO_PRINT, printer.printTable(new TreeWrapper(tree), true, false, "Promet", shell, server));
         long since = System.currentTimeMillis();
         assertEquals(PrintResultCode.SUCCESS, printer.printTable(new TreeWrapper(tree), false, false, "Promet", shell, server));
-        assertEquals(1, PdfQueue.pages(PdfQueue.pdfs("Barmaster", since, 1).get(0)));
+        assertEquals(1, PdfQueue.pages(PdfQueue.pdfs("Restoran", since, 1).get(0)));
     }
 
     @Test

@@ -30,7 +30,7 @@ class MissingTranslationTest {
                 Properties expected = i < translated ? en : sr;
                 assertEquals(key + "=" + expected.getProperty(key), lines.get(i));
             }
-            assertTrue(lines.subList(translated, lines.size()).contains("TEXT_BARMASTER=BarMaster"));
+            assertTrue(lines.subList(translated, lines.size()).contains("TEXT_BARMASTER=Restoran"));
         } finally {
             out.delete();
             if (created) {

@@ -183,11 +183,11 @@ class PregledRacuna2Test {
         otvori(CRNA);
         long od = System.currentTimeMillis();
         klik(dugme(shell, "TEXT_STAMPA"));
-        Shell preview = prozor("Barmaster");
+        Shell preview = prozor("Restoran");
         ToolItem stampaj = Arrays.stream(find(preview, ToolBar.class, t -> true).getItems())
                 .filter(i -> i.getText().equals("Štampaj")).findFirst().get();
         stampaj.notifyListeners(SWT.Selection, new Event());
-        assertNotNull(pdf("Barmaster", od));
+        assertNotNull(pdf("Restoran", od));
 
         File xls = File.createTempFile("pregled", ".xls");
         Method upisi = Class.forName("com.ralribex.restoran.sistem.XLSExporter").getDeclaredMethod("upisi", Table.class, File.class);
