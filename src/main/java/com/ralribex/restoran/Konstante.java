@@ -35,9 +35,9 @@ public class Konstante {
         return ResourceBundle.getBundle("barmasterText", getCurLocale());
     }
 
-    /** Type code of the fiscal printer (21 FLink, 22 MetaLink), from -Dbarmaster.tipStampaca; 0 when not set. */
+    /** Type code of the fiscal printer (21 FLink, 22 MetaLink), from -Drestoran.tipStampaca; 0 when not set. */
     public static int getTipStampaca() {
-        return Integer.getInteger("barmaster.tipStampaca", 0);
+        return Integer.getInteger("restoran.tipStampaca", 0);
     }
 
     /** Start of the day of d (00:00:00.000). */

@@ -30,7 +30,7 @@ public class Restoran {
 
     /**
      * Opens the back office: with no argument the bill overview's filter (the extra payment types
-     * only with -Dbarmaster.inspektor=true); "hotel <bill id> [payment name]" the hotel guest
+     * only with -Drestoran.inspektor=true); "hotel <bill id> [payment name]" the hotel guest
      * charging of that bill, then prints the guest it returns; "rastavljanje <table number>
      * <waiter code>" the table split. Runs until every window is closed.
      */
@@ -40,7 +40,7 @@ public class Restoran {
         if (args.length == 0) {
             Shell shell = new Shell(display);
             new PregledRacuna2.PregledRacunaInput2(SWTContainerClass.makeContainer(shell, Konstante.getBundle().getString("TEXT_PREGLED_RACUNA")),
-                    restoran, Boolean.getBoolean("barmaster.inspektor"));
+                    restoran, Boolean.getBoolean("restoran.inspektor"));
             shell.open();
         } else if (args[0].equals("hotel")) {
             Racun racun = restoran.getServer().getBase().find(Racun.class, Long.valueOf(args[1]));

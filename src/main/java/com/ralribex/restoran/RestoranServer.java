@@ -239,9 +239,9 @@ public class RestoranServer {
         });
     }
 
-    /** The country from -Dbarmaster.drzava (SRB, BIH); null when not set. */
+    /** The country from -Drestoran.drzava (SRB, BIH); null when not set. */
     public Country getCurrentCountry() {
-        String drzava = System.getProperty("barmaster.drzava");
+        String drzava = System.getProperty("restoran.drzava");
         return drzava == null ? null : Country.valueOf(drzava);
     }
 
