@@ -9,6 +9,7 @@ import com.ralribex.restoran.model.NacinPlacanja;
 import com.ralribex.restoran.model.Option;
 import com.ralribex.restoran.model.Placanje;
 import com.ralribex.restoran.model.Racun;
+import com.ralribex.restoran.model.Setting;
 import com.ralribex.restoran.model.StalniGost;
 import com.ralribex.restoran.model.StavkaRacuna;
 
@@ -62,7 +63,6 @@ public class InvoicePrintBuilder {
             logo = ImagePath.getPath() + "/logo.png";
             naslov = footer.getPreduzece();
             Racun r = new Racun();
-            r.setPopust(0.0);
             stavka(r, "Espresso", PoreskaGrupa.DJ, 2, 150);
             stavka(r, "Kisela voda 0,25", PoreskaGrupa.DJ, 3, 180);
             stavka(r, "Pica Capricciosa", PoreskaGrupa.E, 2, 890);
@@ -105,7 +105,8 @@ public class InvoicePrintBuilder {
         }
 
         private static String setting(RestoranServer server, Option o) {
-            return server.getSetting(o) == null ? "" : server.getSetting(o).stringValue();
+            Setting s = server.getSetting(o);
+            return s == null ? "" : s.stringValue();
         }
 
         private void stavka(Racun r, String naziv, PoreskaGrupa pg, double kolicina, double cena) {
