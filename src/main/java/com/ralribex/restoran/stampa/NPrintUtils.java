@@ -19,8 +19,9 @@ import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 
 /**
- * Fixed-width text for receipt printers and raw printing to them. Every field is exactly as wide
- * as asked: the printer wraps the rows by its characters per row.
+ * Fixed-width text for receipt printers and raw printing to them. Every field is padded to the
+ * width asked; names are cut to it, right-aligned values keep all their characters and run over.
+ * The printer wraps the rows by its characters per row.
  */
 public class NPrintUtils {
 
@@ -36,8 +37,7 @@ public class NPrintUtils {
     }
 
     public static String rightText(int width, String text) {
-        String t = cut(width, text);
-        return pad(width - t.length()) + t;
+        return pad(Math.max(0, width - text.length())) + text;
     }
 
     private static String cut(int width, String text) {

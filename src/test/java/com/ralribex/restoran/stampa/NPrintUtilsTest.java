@@ -21,7 +21,7 @@ class NPrintUtilsTest {
         assertEquals("ab   ", NPrintUtils.leftText(5, "ab"));
         assertEquals("   ab", NPrintUtils.rightText(5, "ab"));
         assertEquals("Meni broj 4", NPrintUtils.leftText(11, "Meni broj 4 - Restoran"));
-        assertEquals("16.50", NPrintUtils.rightText(5, "16.500,00"));
+        assertEquals("125.454,55", NPrintUtils.rightText(9, "125.454,55"));
         assertEquals("abc", NPrintUtils.centerText(3, "abcdef"));
     }
 
