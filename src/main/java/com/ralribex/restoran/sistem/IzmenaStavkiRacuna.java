@@ -64,7 +64,7 @@ public class IzmenaStavkiRacuna {
                 return;
             }
             try {
-                kolicine[i] = Double.parseDouble(kolicina.getText().trim().replace(',', '.'));
+                kolicine[i] = Double.parseDouble(kolicina.getText().trim().replace(".", "").replace(',', '.'));
                 table.getItem(i).setText(1, StatLogic.getNumber03(kolicine[i]));
             } catch (NumberFormatException ex) {
                 Konstante.getPoruka(shell, "Pogresan unos!");
