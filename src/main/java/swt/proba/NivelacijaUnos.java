@@ -192,8 +192,10 @@ public class NivelacijaUnos {
 			
 			@Override
 			public void handleEvent(Event event) {
-				// DODAJ!
-				if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) { addItem(); itemTV.refresh(); }
+				if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) {
+					addItem();
+					itemTV.refresh();
+				}
 				
 			}
 		};
