@@ -23,10 +23,6 @@ public class PaperClips {
         net.sf.paperclips.PaperClips.print(job, printerData);
     }
 
-    public static void print(PrintJob job, Printer printer) {
-        net.sf.paperclips.PaperClips.print(job, printer);
-    }
-
     /**
      * Lays the job out in pages. 1.0.4 ends its layout job with endJob on GTK, which sends a blank
      * page to the printer; here the layout job is cancelled instead.
