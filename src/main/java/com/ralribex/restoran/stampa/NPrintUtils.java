@@ -21,7 +21,8 @@ import javax.print.attribute.HashPrintRequestAttributeSet;
 /**
  * Fixed-width text for receipt printers and raw printing to them. Every field is padded to the
  * width asked; names are cut to it, right-aligned values keep all their characters and run over.
- * The printer wraps the rows by its characters per row.
+ * The printer wraps the rows by its characters per row, so in a row the name gives up what its
+ * values run over.
  */
 public class NPrintUtils {
 
@@ -50,13 +51,15 @@ public class NPrintUtils {
 
     /** An item row: name, then quantity, price and amount in columns of 9, 9 and 10. */
     static String stavka(int width, String naziv, double kolicina, double cena, double iznos) {
-        return leftText(width - 28, naziv) + rightText(9, StatLogic.getNumber02(kolicina))
+        String vrednosti = rightText(9, StatLogic.getNumber02(kolicina))
                 + rightText(9, StatLogic.getNumber02(cena)) + rightText(10, StatLogic.getNumber02(iznos));
+        return leftText(width - vrednosti.length(), naziv) + vrednosti;
     }
 
     /** A row with the label on the left and the amount in the last 12 characters. */
     static String iznos(int width, String label, double iznos) {
-        return leftText(width - 12, label) + rightText(12, StatLogic.getNumber02(iznos));
+        String vrednost = rightText(12, StatLogic.getNumber02(iznos));
+        return leftText(width - vrednost.length(), label) + vrednost;
     }
 
     /** The receipt printer the settings name (queue name, type, code page). */
