@@ -13,6 +13,7 @@ import com.ralribex.restoran.model.StornoStavka;
 import com.ralribex.restoran.model.TipStorna;
 import java.nio.charset.Charset;
 import java.util.Date;
+import java.util.List;
 import javax.persistence.EntityManager;
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +32,21 @@ class StampaRacunaTest {
         assertTrue(text.contains(String.format("%-36s%12s%-36s%12s", "UKUPNO:", "300,00", "HOTELSKI GOST:", "300,00")), text);
         assertTrue(text.contains(String.format("%-20s%9s%9s%10s", "PDV DJ", "20,00 %", "200,00", "40,00")), text);
         assertTrue(text.contains(String.format("%-20s%9s%9s%10s", "PDV E", "10,00 %", "54,55", "5,45")), text);
+    }
+
+    @Test
+    void copyRowsStayAsWideAsThePrinterWhenTheTaxBaseRunsOverItsColumn() throws Exception {
+        Racun r = Racuni.racun(server.getBase(), PoreskaGrupa.E, "REPREZENTACIJA");
+        EntityManager em = server.getBase();
+        em.getTransaction().begin();
+        r.getStavke().get(0).setKolicina(1250d); // 150.000,00 in group DJ: base 125.000,00 in a column of 9
+        em.getTransaction().commit();
+        ReceiptSpool spool = new ReceiptSpool("SANK");
+        new KopijaRacuna(server, r);
+        List<String> redovi = List.of(rows(spool).split("(?<=\\G.{48})"));
+        int i = redovi.indexOf(String.format("%-19s%9s%10s%10s", "PDV DJ", "20,00 %", "125.000,00", "25.000,00"));
+        assertTrue(i >= 0, String.join("\n", redovi));
+        assertTrue(redovi.get(i + 1).startsWith("PDV E "), String.join("\n", redovi));
     }
 
     @Test
