@@ -51,10 +51,10 @@ public class KopijaRacuna {
         s += "-".repeat(w);
         for (Map.Entry<PoreskaGrupa, Double> e : poGrupama.entrySet()) {
             double osnovica = e.getValue() / (1 + Konstante.getPdvPoPG(e.getKey()));
-            String vrednosti = NPrintUtils.rightText(9, StatLogic.getNumber02(Konstante.getPGStopaProcenat(e.getKey())) + " %")
+            s += NPrintUtils.red(w, "PDV " + e.getKey().name(),
+                    NPrintUtils.rightText(9, StatLogic.getNumber02(Konstante.getPGStopaProcenat(e.getKey())) + " %")
                     + NPrintUtils.rightText(9, StatLogic.getNumber02(osnovica))
-                    + NPrintUtils.rightText(10, StatLogic.getNumber02(e.getValue() - osnovica));
-            s += NPrintUtils.leftText(w - vrednosti.length(), "PDV " + e.getKey().name()) + vrednosti;
+                    + NPrintUtils.rightText(10, StatLogic.getNumber02(e.getValue() - osnovica)));
         }
         s += "=".repeat(w);
         NPrintUtils.printContent(s, stampac, 1);

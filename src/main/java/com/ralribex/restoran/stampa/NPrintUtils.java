@@ -51,15 +51,18 @@ public class NPrintUtils {
 
     /** An item row: name, then quantity, price and amount in columns of 9, 9 and 10. */
     static String stavka(int width, String naziv, double kolicina, double cena, double iznos) {
-        String vrednosti = rightText(9, StatLogic.getNumber02(kolicina))
-                + rightText(9, StatLogic.getNumber02(cena)) + rightText(10, StatLogic.getNumber02(iznos));
-        return leftText(width - vrednosti.length(), naziv) + vrednosti;
+        return red(width, naziv, rightText(9, StatLogic.getNumber02(kolicina))
+                + rightText(9, StatLogic.getNumber02(cena)) + rightText(10, StatLogic.getNumber02(iznos)));
     }
 
     /** A row with the label on the left and the amount in the last 12 characters. */
     static String iznos(int width, String label, double iznos) {
-        String vrednost = rightText(12, StatLogic.getNumber02(iznos));
-        return leftText(width - vrednost.length(), label) + vrednost;
+        return red(width, label, rightText(12, StatLogic.getNumber02(iznos)));
+    }
+
+    /** A row of width characters: the text on the left gives up what the values run over their columns. */
+    static String red(int width, String tekst, String vrednosti) {
+        return leftText(width - vrednosti.length(), tekst) + vrednosti;
     }
 
     /** The receipt printer the settings name (queue name, type, code page). */
