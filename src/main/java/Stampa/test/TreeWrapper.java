@@ -73,20 +73,29 @@ public class TreeWrapper implements IGenericTable {
     }
     
     /**
-     * Sums the item's position at each level, e.g. second child (1) of the third top-level item
-     * (2) gives 3.
+     * The item's row in the depth-first list of getAllItems: at each level its parent's row plus
+     * the rows of the siblings before it, each with all its nested items.
      */
     public int indexOfTreeItem(TreeItem ti) {
         int tInd = 0;
         TreeItem parent = ti.getParentItem();
         TreeItem child = ti;
         while (parent != null) {
-            tInd += parent.indexOf(child);
+            tInd += 1 + rowsOf(parent.getItems(), parent.indexOf(child));
             child = parent;
             parent = parent.getParentItem();
         }
-        tInd += this._tree.indexOf(child);
+        tInd += rowsOf(this._tree.getItems(), this._tree.indexOf(child));
         return tInd;
+    }
+
+    /** Rows of the first count items, each with all its nested items. */
+    private int rowsOf(TreeItem[] items, int count) {
+        int rows = count;
+        for (int i = 0; i < count; i++) {
+            rows += rowsOf(items[i].getItems(), items[i].getItemCount());
+        }
+        return rows;
     }
 
     @Override

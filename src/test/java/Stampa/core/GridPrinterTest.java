@@ -86,7 +86,7 @@ class GridPrinterTest {
         assertEquals(List.of(IGenericTable.ALIGN_LEFT, IGenericTable.ALIGN_RIGHT, IGenericTable.ALIGN_CENTER),
                 List.of(tw.getColumnAlignment(0), tw.getColumnAlignment(1), tw.getColumnAlignment(2)));
 
-        Tree tree = new Tree(shell, SWT.NONE);
+        Tree tree = new Tree(shell, SWT.MULTI);
         new TreeColumn(tree, SWT.LEFT);
         new TreeColumn(tree, SWT.RIGHT);
         TreeItem a = new TreeItem(tree, SWT.NONE);
@@ -96,6 +96,8 @@ class GridPrinterTest {
         new TreeItem(tree, SWT.NONE).setText("B");
         TreeWrapper trw = new TreeWrapper(tree);
         assertEquals(List.of("A", "A1", "A2", "B"), texts(trw.getAllItems())); // depth first
+        tree.setSelection(new TreeItem[]{a.getItem(1), tree.getItem(1)}); // rows of A2 and B
+        assertEquals(List.of(2, 2, 3, 3), List.of(trw.getCellSelection()).stream().map(p -> p.y).collect(Collectors.toList()));
         assertEquals("A1", trw.getItem(1).getColumnText(0));
         assertEquals(SWT.RIGHT, GridPrinter.align(trw.getColumnAlignment(1)));
     }
