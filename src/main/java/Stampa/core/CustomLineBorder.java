@@ -80,7 +80,7 @@ public class CustomLineBorder implements Border {
     if (getClass() != obj.getClass())
       return false;
     CustomLineBorder other = (CustomLineBorder)obj;
-    if (gapSize != other.getGapSize())
+    if (gapSize != other.gapSize)
       return false;
     if (lineWidth != other.getLineWidth())
       return false;
