@@ -157,7 +157,6 @@ public class JSONSerbianBookers {
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
-        System.out.println(loginParams);
         return loginParams;
     }
      private String makeLogOutParams(){
