@@ -19,6 +19,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class JSONSerbianBookers {
         try {
             this.loginResponse = mapper.readValue(loginJSON, SerbianBookersLoginResponse.class);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         // Only the first property is used, so further properties on the account are never
         // addressed.
@@ -84,7 +85,7 @@ public class JSONSerbianBookers {
         try {
             this.ocupiedRoomsResponse = mapper.readValue(roomsJSON, SerbianBookersOcupiedRoomsResponse.class);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         
         occupiedRooms = ocupiedRoomsResponse.getRooms();
