@@ -970,8 +970,6 @@ public class Rastavljanje3Bela
                        "Neuspesan upis utrosaka u tabeli dnevniutrosak",
                        String.format(barmasterText.getString("TEXT_UPOZORENJE")),
                        SWT.ICON_INFORMATION);
-
-               return;
            }
        } catch (Exception ex) {
            Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,

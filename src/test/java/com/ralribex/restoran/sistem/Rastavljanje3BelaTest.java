@@ -11,12 +11,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralribex.fiscal.fp550.PoreskaGrupa;
+import com.ralribex.restoran.Konstante;
 import com.ralribex.restoran.Restoran;
 import com.ralribex.restoran.RestoranServer;
 import com.ralribex.restoran.jpa.JPAUtil;
 import com.ralribex.restoran.logs.ButtonLogger;
 import com.ralribex.restoran.model.Artikal;
 import com.ralribex.restoran.model.CrnoPlacanje;
+import com.ralribex.restoran.model.DnevniUtrosak;
 import com.ralribex.restoran.model.Konobar;
 import com.ralribex.restoran.model.NacinPlacanja;
 import com.ralribex.restoran.model.Racun;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
+import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 import java.util.Random;
@@ -277,6 +280,39 @@ class Rastavljanje3BelaTest {
         assertEquals(1L, em.createQuery("SELECT COUNT(u) FROM DnevniUtrosak u WHERE u.artikal = :a")
                 .setParameter("a", r.getStavke().get(0).getArtikal()).getSingleResult());
         em.close();
+        assertTrue(waitFor(display, () -> {
+            try {
+                return Files.size(fiskal) > pre;
+            } catch (Exception ex) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    void aFailedWriteOfTheDaysConsumptionStillPrintsTheReceiptAndClosesTheScreen() throws Exception {
+        EntityManager em = JPAUtil.getRestEm();
+        StavkaRacuna sok = em.createQuery("SELECT s FROM StavkaRacuna s WHERE s.brojStola = :b AND s.naziv = 'Sok'",
+                StavkaRacuna.class).setParameter("b", broj).getSingleResult();
+        // a stored consumption of the day without an amount: adding to it fails
+        DnevniUtrosak u = new DnevniUtrosak(Konstante.getPocetniDatum(new Date(), server), sok.getArtikal(), 0);
+        u.setKolicina(null);
+        em.getTransaction().begin();
+        em.persist(u);
+        em.getTransaction().commit();
+        Path fiskal = Paths.get("/var/spool/receipts/FISKAL");
+        long pre = Files.exists(fiskal) ? Files.size(fiskal) : 0;
+        String[] poruka = new String[1];
+        otvori(() -> {
+            izaberi(3);
+            strelica().notifyListeners(SWT.Selection, new Event());
+            klik("Gotovina");
+        }, () -> {
+            poruka[0] = newestShell(display).getText();
+            newestShell(display).close();
+        });
+        em.close();
+        assertEquals(Konstante.getBundle().getString("TEXT_UPOZORENJE"), poruka[0]);
         assertTrue(waitFor(display, () -> {
             try {
                 return Files.size(fiskal) > pre;
