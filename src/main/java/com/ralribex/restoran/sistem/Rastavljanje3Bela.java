@@ -855,6 +855,7 @@ public class Rastavljanje3Bela
         } catch (Exception ex) {
             Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                     null, ex);
+            Konstante.getPoruka3(shell, ex.getMessage());
         }
 
     }

@@ -257,6 +257,33 @@ class Rastavljanje3BelaTest {
         assertEquals(tura + 1, server.sledeciBrojTure());
     }
 
+    /** Types the new table's number and the code on the chooser, then confirms. */
+    private void potvrdi(String kod) {
+        find(newestShell(display), Text.class, t -> true).setText(String.valueOf(broj + 1));
+        find(newestShell(display), Text.class, t -> (t.getStyle() & SWT.PASSWORD) != 0).setText(kod);
+        klik("Potvrdi");
+    }
+
+    @Test
+    void aMoveThatCannotBeSavedIsReported() {
+        String[] poruka = new String[1];
+        otvori(() -> {
+            klik("Ceo sto");
+            // another terminal closes the table meanwhile
+            EntityManager em = JPAUtil.getRestEm();
+            em.getTransaction().begin();
+            em.createQuery("DELETE FROM Sto s WHERE s.broj = :b").setParameter("b", broj).executeUpdate();
+            em.getTransaction().commit();
+            em.close();
+            klik("Prebaci na sto");
+        }, () -> potvrdi(sifra), () -> {
+            poruka[0] = newestShell(display).getText();
+            newestShell(display).close();
+        });
+        assertEquals(Konstante.getBundle().getString("TEXT_GRESKA"), poruka[0]);
+        assertEquals("Kafa 1.0, Kecap 2.0, Pica 2.0, Sok 3.0", opis(stavkeStola(broj)));
+    }
+
     @Test
     void cashPaymentBillsTheRightSideAndPrintsTheFiscalReceipt() throws Exception {
         Path fiskal = Paths.get("/var/spool/receipts/FISKAL");
