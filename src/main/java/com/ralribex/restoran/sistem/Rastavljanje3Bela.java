@@ -1518,6 +1518,10 @@ public class Rastavljanje3Bela
       {
          if (!text.getText().isEmpty())
          {
+            // Each confirmation starts without the choice of an earlier one.
+            zatvori = false;
+            sefKonobarPotvrda = false;
+            odabraniKonobar = null;
             // provera unosa
             int br;
             try

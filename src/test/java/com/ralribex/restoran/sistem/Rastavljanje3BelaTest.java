@@ -265,6 +265,16 @@ class Rastavljanje3BelaTest {
     }
 
     @Test
+    void aHeadWaiterWhoCancelsTheChoiceOfWhoTakesTheTableCanConfirmAgain() {
+        konobar.setNivo("SEF");
+        otvori(() -> {
+            klik("Ceo sto");
+            klik("Prebaci na sto");
+        }, () -> potvrdi(sifra), () -> klik("Otkaži"), () -> klik("Potvrdi"), () -> klik("Konobar zaduzuje sto"));
+        assertNotNull(server.getSto(broj + 1));
+    }
+
+    @Test
     void aMoveThatCannotBeSavedIsReported() {
         String[] poruka = new String[1];
         otvori(() -> {
