@@ -1004,6 +1004,8 @@ public class Rastavljanje3Bela
                Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
            } catch (Exception e) {
+                Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
+                        null, e);
                 // Only the copy is flagged; the saved bill stays as the server returned it.
                 rCopy.setFiskalniOdstampan(false);
            }
