@@ -994,18 +994,23 @@ public class Rastavljanje3Bela
            } catch (MenuVATGroupUndefinedException ex) {
                Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
+               Konstante.getPoruka3(shell, ex.getMessage());
            } catch (FiscalException ex) {
                Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
+               restoran.fiscalException(shell, ex);
            } catch (SQLException ex) {
                Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
+               restoran.sqlException(shell, ex);
            } catch (SerialIOException ex) {
                Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                        null, ex);
+               restoran.ioException(shell, ex);
            } catch (Exception e) {
                 Logger.getLogger(Rastavljanje3Bela.class.getName()).log(Level.SEVERE,
                         null, e);
+                Konstante.getPoruka3(shell, e.getMessage());
                 // Only the copy is flagged; the saved bill stays as the server returned it.
                 rCopy.setFiskalniOdstampan(false);
            }

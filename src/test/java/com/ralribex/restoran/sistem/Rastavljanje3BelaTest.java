@@ -360,6 +360,26 @@ class Rastavljanje3BelaTest {
     }
 
     @Test
+    void aBillTheFiscalPrinterCannotTakeIsReported() {
+        EntityManager em = JPAUtil.getRestEm();
+        em.getTransaction().begin();
+        em.createQuery("SELECT s FROM StavkaRacuna s WHERE s.brojStola = :b AND s.naziv = 'Sok'", StavkaRacuna.class)
+                .setParameter("b", broj).getSingleResult().getArtikal().setPoreskaGrupa(null);
+        em.getTransaction().commit();
+        em.close();
+        String[] poruka = new String[1];
+        otvori(() -> {
+            izaberi(3);
+            strelica().notifyListeners(SWT.Selection, new Event());
+            klik("Gotovina");
+        }, () -> {
+            poruka[0] = newestShell(display).getText();
+            newestShell(display).close();
+        });
+        assertEquals(Konstante.getBundle().getString("TEXT_GRESKA"), poruka[0]);
+    }
+
+    @Test
     void wholeTablePaidWithANonFiscalTypeClosesTheTableAndPrintsTheCopy() throws Exception {
         EntityManager em = JPAUtil.getRestEm();
         em.getTransaction().begin();
