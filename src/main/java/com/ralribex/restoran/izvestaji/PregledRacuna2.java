@@ -201,6 +201,9 @@ public class PregledRacuna2 {
         table.addListener(SWT.MouseDoubleClick, new Listener() {
             @Override
             public void handleEvent(Event event) {
+                if (table.getSelectionIndex() == -1) {
+                    return;
+                }
                 Map<String, Object> mapa_racun = mapa.get(table.getSelectionIndex());
                 Racun r = server.getBase().find(Racun.class, mapa_racun.get("id"));
                 new PregledStavkeRacuna(r, server);
@@ -321,8 +324,10 @@ public class PregledRacuna2 {
         stampKopijeRac.addListener(SWT.Selection, new Listener() {
             @Override
             public void handleEvent(Event e) {
-                // A missing selection makes mapa.get(-1) throw. That exception, like a missing
-                // bill, ends up in the empty catch, so nothing is shown.
+                // With no selection, or when the bill is missing, nothing is shown.
+                if (table.getSelectionIndex() == -1) {
+                    return;
+                }
                 try {
                     Map<String, Object> mapa_racun = mapa.get(table.getSelectionIndex());
                     Racun r = server.getBase().find(Racun.class, mapa_racun.get("id"));
@@ -499,11 +504,13 @@ public class PregledRacuna2 {
                 @Override
                 public void handleEvent(Event e) {
 
+                    if (table.getSelectionIndex() == -1) {
+                        return;
+                    }
                     try {
                         Map<String, Object> mapa_racun = mapa.get(table.getSelectionIndex());
                         Racun r = server.getBase().find(Racun.class, mapa_racun.get("id"));
-                        // Only bills with an extra payment type can have their payment changed. A
-                        // missing selection is swallowed by the empty catch.
+                        // Only bills with an extra payment type can have their payment changed.
                         if (r.getCrnoPlacanje() == null) {
                             return;
                         }
@@ -537,6 +544,9 @@ public class PregledRacuna2 {
                 item1.addSelectionListener(new SelectionAdapter() {
                     @Override
                     public void widgetSelected(SelectionEvent event) {
+                        if (table.getSelectionIndex() == -1) {
+                            return;
+                        }
                         try {
                             Map<String, Object> mapa_racun = mapa.get(table.getSelectionIndex());
                             Racun r = server.getBase().find(Racun.class, mapa_racun.get("id"));
@@ -596,12 +606,14 @@ public class PregledRacuna2 {
     }
 
     /**
-     * This deletes the selected bill, but only if it has an extra payment type. Any
-     * NullPointerException along the way, including one from having no selection, is swallowed
-     * without a message.
+     * This deletes the selected bill, but only if it has an extra payment type. With no selection
+     * it does nothing. Any NullPointerException along the way is swallowed without a message.
      */
     private void brisanjeRacuna() {
 
+        if (table.getSelectionIndex() == -1) {
+            return;
+        }
         try {
             Map<String, Object> mapa_racun = mapa.get(table.getSelectionIndex());
             Racun r = server.getBase().find(Racun.class, mapa_racun.get("id"));

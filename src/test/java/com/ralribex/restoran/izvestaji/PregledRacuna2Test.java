@@ -266,6 +266,18 @@ class PregledRacuna2Test {
     }
 
     @Test
+    void withNoBillSelectedTheButtonsAndDoubleClickDoNothing() {
+        otvori(CRNA);
+        int prozora = display.getShells().length;
+        table.notifyListeners(SWT.MouseDoubleClick, new Event());
+        for (String d : new String[]{"TEXT_STAMPA_KOPIJE_RACUNA", "TEXT_PROMENA_N.P._SKR", "TEXT_BRISANJE_RACUNA"}) {
+            klik(dugme(shell, d));
+        }
+        assertEquals(prozora, display.getShells().length);
+        assertEquals(6, table.getItemCount());
+    }
+
+    @Test
     void itemsEditRebuildsTheConsumptionAndRereadsTheList() {
         otvori(CRNA);
         izaberi(0);
