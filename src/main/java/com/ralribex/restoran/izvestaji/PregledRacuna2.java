@@ -428,7 +428,7 @@ public class PregledRacuna2 {
 
                         if (s.getGost() != null) {
                             sg = s.getGost();
-                            server.log("Promena Stalnog gosta na racunu br: " + racun.getId() + ", sa " + racun.getStalniGost().getNaziv() + " na " + sg.getNaziv() + "");
+                            server.log("Promena Stalnog gosta na racunu br: " + racun.getId() + ", sa " + (racun.getStalniGost() == null ? "" : racun.getStalniGost().getNaziv()) + " na " + sg.getNaziv() + "");
                             promenaKomitenta(racun, sg);
                             table.removeAll();
                             insertRows();

@@ -246,6 +246,7 @@ class PregledRacuna2Test {
 
     @Test
     void clientChangeOnABillWithAClientOrAnInvoiceBill() {
+        Racun bezGosta = racun(em, dan(10, 16), null, 8, NacinPlacanja.FAKTURA);
         otvori(CRNA);
         izaberi(2);
         kadSeOtvori(LangUtil.getLocalString("TEXT_KOMITENT"), d -> izaberiSaSpiska(d, "Test komitent B"));
@@ -258,6 +259,10 @@ class PregledRacuna2Test {
         klik(dugme(shell, "TEXT_IZMENA_KOMITENTA"));
         assertEquals("Test gost B", vrednost("r.stalniGost.naziv", fakturaGost));
         assertEquals("Test gost B", table.getItem(5).getText(13));
+        izaberi(6);
+        kadSeOtvori("Stalni gost", d -> izaberiSaSpiska(d, "Test gost A"));
+        klik(dugme(shell, "TEXT_IZMENA_KOMITENTA"));
+        assertEquals("Test gost A", vrednost("r.stalniGost.naziv", bezGosta));
 
         int prozora = display.getShells().length;
         izaberi(0);
