@@ -849,7 +849,9 @@ public class PregledRacuna2 {
     }
 
     private void insertRows() {
-        // Only bills whose "zatvoren" value is "DA" get a row. Other entries remain in mapa.
+        // Only bills whose "zatvoren" value is "DA" get a row. Other entries are dropped from mapa,
+        // so that row i stays the bill at index i.
+        mapa.removeIf(m -> !racunZatvoren(m));
         for (Map<String, Object> m : mapa) {
             if (!racunZatvoren(m)) {
                 continue;
