@@ -751,6 +751,7 @@ public class PregledRacuna2 {
                         table.removeAll();
                         insertRows();
                         server.log("Brisanje racuna br: " + r.getId() + "");
+                        server.log(String.format(barmasterText.getString("TEXT_OBRISAN")) + " " + r);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -759,8 +760,6 @@ public class PregledRacuna2 {
                         Logger.getLogger(PregledRacuna2.class.getCanonicalName()).log(Level.WARNING, ex.getMessage(), ex);
 
                     }
-
-                    server.log(String.format(barmasterText.getString("TEXT_OBRISAN")) + " " + r);
 
                 }
             }
