@@ -107,7 +107,7 @@ public class PregledRacuna2 {
     static List<CrnoPlacanje> crnaPlacanja;
     
     String artikli;
-    static boolean crno;
+    boolean crno;
     MenuItem item1;
     private static final ResourceBundle barmasterText = ResourceBundle.getBundle("barmasterText", Konstante.getCurLocale());
 
@@ -138,9 +138,8 @@ public class PregledRacuna2 {
         shell = parent.getControl().getShell();
         shell.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
         shell.setLayout(new GridLayout());
-        // The flag is static, so every open instance shares it. It is true when at least one extra
-        // payment type was ticked in the filter, and it adds the OSTALO column, the second button
-        // row and the context menu items.
+        // The flag is true when at least one extra payment type was ticked in the filter, and it
+        // adds the OSTALO column, the second button row and the context menu items.
         crno = crnaPl.size() > 0;
         // These normalised bounds are kept only so the window can be reopened with the same filter
         // after a payment change. The query, the print title and the item-edit refresh use the raw
