@@ -992,7 +992,13 @@ public class PregledRacuna2 {
             data = new GridData();
 
             Label slika = new Label(panel1, SWT.NONE);
-            slika.setImage(new Image(shell.getDisplay(), ImagePath.getPath() + "/pregledV.gif"));
+            final Image pregledV = new Image(shell.getDisplay(), ImagePath.getPath() + "/pregledV.gif");
+            slika.setImage(pregledV);
+            slika.addListener(SWT.Dispose, new Listener() {
+                public void handleEvent(Event e) {
+                    pregledV.dispose();
+                }
+            });
             slika.setLayoutData(data);
 
             data = new GridData();
