@@ -322,7 +322,6 @@ public class HotelskiGostNaplata {
                 if (getSg() == null) {
                     sg = new StalniGost();
                     getSg().setNaziv(gost);
-                    sg = rs.getStalniGost(gost);
                 }
                 shellFull.close();
                 visible = false;
@@ -815,7 +814,6 @@ public class HotelskiGostNaplata {
                         if (getSg() == null) {
                             sg = new StalniGost();
                             getSg().setNaziv(gost);
-                            sg = rs.getStalniGost(gost);
                         }
                         if (sg != null) {
                             sg.setOznakaSobe(soba);

@@ -134,7 +134,7 @@ class HotelskiGostNaplataTest {
             click(s, "Potvrdi");
         });
         assertEquals("1001", racun.getNapomena());
-        assertNull(h.getSg());
+        assertEquals("101", h.getSg().getOznakaSobe());
     }
 
     @Test
@@ -177,7 +177,7 @@ class HotelskiGostNaplataTest {
             click(s, "Potvrdi");
         });
         assertEquals(before + 1, count(hotel2(), "SELECT COUNT(*) FROM gostextra WHERE gost_id = 1 AND usluga_id = 1"));
-        assertNull(h.getSg());
+        assertEquals("Dragan Ilić", h.getSg().getNaziv());
     }
 
     @Test
