@@ -374,7 +374,7 @@ public class HotelskiGostNaplata {
             // The room filter is not applied in this mode. The bookers service always returns its
             // full room list.
             sobe = bookers.getBookersRooms();
-        } else {
+        } else if (hg.connection != null) {
             if (filter != null && filter.length() != 0) {
                 sobe = hg.getSobe(filter);
             } else {
@@ -930,7 +930,7 @@ public class HotelskiGostNaplata {
         /**
          * The old type uses a MySQL database hotel2 on RECEPCIJA_HOST. The noviTip type uses the
          * SQLEXPRESS instance on that host, with the database named by BAZA_HOTEL. A failure is
-         * only logged and leaves connection null.
+         * only logged and leaves connection null, and the dialog then lists no rooms.
          */
         private void setConnection() {
             if (!this.noviTip) {
@@ -1347,7 +1347,9 @@ public class HotelskiGostNaplata {
 
         public void closeConnenction() {
             try {
-                connection.close();
+                if (connection != null) {
+                    connection.close();
+                }
             } catch (SQLException sqle) {
                 Logger.getLogger(HotelskiGost.class.getName()).log(Level.SEVERE, null, sqle);
             }

@@ -178,6 +178,8 @@ class HotelskiGostNaplataTest {
         });
         assertEquals(before + 1, count(hotel2(), "SELECT COUNT(*) FROM gostextra WHERE gost_id = 1 AND usluga_id = 1"));
         assertEquals("Dragan Ilić", h.getSg().getNaziv());
+        settings.put(Option.RECEPCIJA_HOST, "localhost:1");
+        assertNull(open("HOTEL RESTORAN", s -> assertEquals(Set.of(), captions(s))).getSg());
     }
 
     @Test
