@@ -700,7 +700,7 @@ public class HotelskiGostNaplata {
 
         stavkeV.setContentProvider(new ArrayContentProvider());
         if (meniPromet != null) {
-            stavkeV.setInput(meni);
+            stavkeV.setInput(Collections.singletonList(meniPromet));
             System.out.println("MENI PROMET : " + meniPromet.getNaziv() + ", " + meniPromet.getKolicina() + ", " + meniPromet.getTotal());
         } else {
             stavkeV.setInput(racun.getStavke());
