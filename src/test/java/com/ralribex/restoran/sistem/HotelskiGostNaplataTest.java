@@ -16,8 +16,10 @@ import com.ralribex.restoran.model.Racun;
 import com.ralribex.restoran.model.Setting;
 import com.ralribex.restoran.model.StavkaRacuna;
 import com.ralribex.restoran.swt.components.ImageButton;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -148,7 +150,12 @@ class HotelskiGostNaplataTest {
         settings.put(Option.SERBIAN_BOOKERS_ADRESA, "http://localhost:" + port);
         settings.put(Option.SERBIAN_BOOKERS_LOGIN_USERNAME, " restoran ");
         settings.put(Option.SERBIAN_BOOKERS_LOGIN_PASSWORD, "restoran");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
         HotelskiGostNaplata h = open("HOTEL RESTORAN", s -> {
+            System.setOut(out);
+            assertFalse(printed.toString().contains("\"password\""), printed.toString()); // the client prints no login request
             assertEquals(Set.of("11", "12", "21"), captions(s));
             filter(s, "2");
             assertEquals(Set.of("11", "12", "21"), captions(s));
