@@ -75,7 +75,9 @@ public class NivelacijaUnos {
 	 * Blocks in its own event loop until the dialog shell is disposed, and then disposes parent.
 	 */
 	public NivelacijaUnos(Shell parent, NivelacijaStara n) {
-		// A null argument gets number 1 and a mark of the form number/current four-digit year.
+		// A null argument gets number 1, a mark of the form number/current four-digit year and the
+		// sample items.
+		boolean sampleItems = n == null;
 		if(n == null) {
 			n=new NivelacijaStara();
 			n.setBroj(nextNivelationNumber());
@@ -86,7 +88,7 @@ public class NivelacijaUnos {
 		
 		articles=new LinkedList<>();
 		
-		loadTestData();
+		loadTestData(sampleItems);
 		
 		final Shell shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.PRIMARY_MODAL);
 		shell.setText("Unos nivelacije");
@@ -256,8 +258,9 @@ public class NivelacijaUnos {
 		
 		shell.open();
 		
-		// Column index 3 is "Nova cena", the only column with editing support.
-		itemTV.editElement(parent, 3);
+		// Column index 3 is "Nova cena", the only column with editing support. Editing starts on
+		// the first item, if there is one.
+		if (itemTV.getElementAt(0) != null) itemTV.editElement(itemTV.getElementAt(0), 3);
 		
 		// This loop keeps the caller (main) waiting here until the dialog closes.
 		while(!shell.isDisposed()) {
@@ -319,14 +322,14 @@ public class NivelacijaUnos {
 	/**
 	 * Criteria shorter than 3 characters do nothing, and the previous results stay listed. Each
 	 * space becomes ".*", so "art 1" matches "Artikal 12": the words must appear in order, with
-	 * anything between them. The text is used as a regular expression.
+	 * anything between them. The words themselves are matched as plain text.
 	 */
 	private void searchArticles(String criteria) {
 		final String filter = criteria;
 		
 		if(filter==null || filter.length()<3) return;
 		
-		String filt1 = filter.replaceAll(" ", ".*");
+		String filt1 = Pattern.quote(filter).replace(" ", "\\E.*\\Q");
 		
 		final Pattern pFil = Pattern.compile(filt1, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		
@@ -466,15 +469,12 @@ public class NivelacijaUnos {
 	}
 
 	/**
-	 * Replaces nivelacija with a fresh sample. It creates 48 articles that each get an item, plus
-	 * 20 more that are only searchable. Prices cycle through 100, 200, 300, 400, and subgroups
+	 * Fills the searchable articles with a sample of 68. With sampleItems, each of the first 48
+	 * also gets an item in nivelacija. Prices cycle through 100, 200, 300, 400, and subgroups
 	 * cycle through the five "PG n" entries.
 	 */
-	private void loadTestData() {
+	private void loadTestData(boolean sampleItems) {
 		PodgrupaArtikala[] pgarr = new PodgrupaArtikala[5];
-		nivelacija = new NivelacijaStara();
-		nivelacija.setBrNivelacije("1/2013");
-		nivelacija.setBroj(1);
 		
 		for (int i = 0; i < pgarr.length; i++) {
 			PodgrupaArtikala pga = new PodgrupaArtikala();
@@ -490,6 +490,7 @@ public class NivelacijaUnos {
 			a.setPodgrupa(pgarr[i % pgarr.length]);
 			a.setCena((i % 4 + 1) * 100.0);
 			articles.add(a);
+			if (!sampleItems) continue;
 			NivelacijaStaraStavka ns = new NivelacijaStaraStavka();
 			ns.setArtikal(a);
 			ns.setNaziv(a.getName());
@@ -501,7 +502,7 @@ public class NivelacijaUnos {
 		}
 
 		// Dodaj neke za pretragu
-		int ss = nivelacija.getStavke().size();
+		int ss = articles.size();
 		for (int i = 0; i < 20; i++) {
 			Artikal a = new Artikal();
 			a.setName("Artikal " + (i+ss));
@@ -546,6 +547,8 @@ public class NivelacijaUnos {
 		private final TableViewer viewer;
 		
 		private int editorColumnIndex;  
+		
+		private TextCellEditor tce;
 
 		public NewPriceEditingSupport(TableViewer viewer, int editorColIndex) {
 			super(viewer);
@@ -555,7 +558,9 @@ public class NivelacijaUnos {
 
 		@Override
 		protected CellEditor getCellEditor(Object element) {
-			TextCellEditor tce = new TextCellEditor(viewer.getTable());
+			// One editor serves every row; it is made on the first activation.
+			if (tce != null) return tce;
+			tce = new TextCellEditor(viewer.getTable());
 			tce.getControl().addKeyListener(new KeyAdapter() {
 				@Override
 				public void keyReleased(KeyEvent e) {
@@ -611,6 +616,8 @@ public class NivelacijaUnos {
 		protected void setValue(Object element, Object value) {
 			
 			Double novaCena = StatLogic.parseDouble02Suppress((String.valueOf(value)));
+			// Text that is no number reads as 0; it leaves the prices as they were.
+			if (novaCena == 0 && !String.valueOf(value).matches("[\\s0.,]+")) return;
 			
 			NivelacijaStaraStavka ns = (NivelacijaStaraStavka) element;
 			// An old price of 200 and a new price of 250 give 250/200 - 1 = 0.25, stored as 25.0.

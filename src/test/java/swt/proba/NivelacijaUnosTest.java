@@ -3,6 +3,8 @@ package swt.proba;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ralribex.restoran.model.NivelacijaStara;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,11 +58,16 @@ class NivelacijaUnosTest {
                     down.x = cell.x + 2;
                     down.y = cell.y + 2;
                     down.button = 1;
-                    table.notifyListeners(SWT.MouseDown, down);
-                    Text editor = (Text) table.getChildren()[0];
-                    editor.setText("250");
-                    editor.notifyListeners(SWT.DefaultSelection, new Event());
-                    seen.add(added.getText(3) + " " + added.getText(4) + " " + added.getText(5));
+                    for (String price : new String[] {"250", "abc"}) {
+                        table.notifyListeners(SWT.MouseDown, down);
+                        Text editor = (Text) table.getChildren()[0];
+                        editor.setText(price);
+                        editor.notifyListeners(SWT.DefaultSelection, new Event());
+                        seen.add(added.getText(3) + " " + added.getText(4) + " " + added.getText(5));
+                    }
+                    search.setText("kal 5(");
+                    key(search, SWT.CR);
+                    seen.add(results.getItemCount());
                 } finally {
                     dialog.close();
                 }
@@ -75,7 +82,30 @@ class NivelacijaUnosTest {
             "Artikal 57", "Artikal 58", "Artikal 59", "Artikal 65"}, (String[]) seen.get(1));
         assertEquals(16, seen.get(2));
         assertEquals("49 Artikal 5 200,00", seen.get(3));
-        assertEquals("250,00 250,00 25,00%", seen.get(4));
+        // text that is no price leaves the prices; search text is no regular expression
+        assertEquals(List.of("250,00 250,00 25,00%", "250,00 250,00 25,00%", 0), seen.subList(4, 7));
+    }
+
+    @Test
+    void givenLevellingIsTheOneEdited() {
+        Display display = new Display();
+        NivelacijaStara n = new NivelacijaStara();
+        n.setBrNivelacije("7/2024");
+        int[] rows = new int[1];
+        try {
+            Shell parent = new Shell(display);
+            display.asyncExec(() -> {
+                collect(display.getShells()[1]);
+                rows[0] = find(Table.class, 0).getItemCount();
+                find(Text.class, 0).setText("8/2024");
+                display.getShells()[1].close();
+            });
+            new NivelacijaUnos(parent, n);
+        } finally {
+            display.dispose();
+        }
+        assertEquals(0, rows[0]);
+        assertEquals("8/2024", n.getBrNivelacije());
     }
 
     private static void key(Control c, int keyCode) {
