@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -56,7 +58,7 @@ public class EnvTEst {
             int exitValue = p.waitFor();
             System.out.println("exitValue = " + exitValue);
             if(exitValue == 0){
-                output.renameTo(new File("C:\\Users\\user\\Desktop\\test.sql"));
+                Files.move(output.toPath(), new File("C:\\Users\\user\\Desktop\\test.sql").toPath(), StandardCopyOption.REPLACE_EXISTING);
             }else{
                 output.delete();
             }
@@ -77,7 +79,8 @@ public class EnvTEst {
      * Builds a mysqldump command from params and dumps to a temp file, which moves to the target
      * only on exit code 0. Throws IllegalArgumentException for null params or a host with more
      * than one colon. Throws MySQLBackupException when the directory cannot be created, the exit
-     * code is non-zero, or an IOException occurs.
+     * code is non-zero, an IOException occurs (the dump cannot be moved to the target, say), or
+     * the wait is interrupted.
      */
     public static void backup(MySQLBackupParams params) throws IllegalArgumentException, MySQLBackupException{
         if(params == null){
@@ -135,11 +138,13 @@ public class EnvTEst {
         }
         
         ProcessBuilder pb = new ProcessBuilder();
+        File tempOutput = null;
+        Process backup = null;
         try {
             // Dumping to a temp file keeps a failed run from leaving a partial file at the target
             // path.
-            File tempOutput = File.createTempFile("MSB",".sql.tmp");
-            Process backup = pb.redirectOutput(tempOutput).command(cmd).start();
+            tempOutput = File.createTempFile("MSB",".sql.tmp");
+            backup = pb.redirectOutput(tempOutput).command(cmd).start();
             int exitValue = backup.waitFor();
             
             if(exitValue != 0){
@@ -158,10 +163,16 @@ public class EnvTEst {
                 }
                 throw new MySQLBackupException(MessageFormat.format("MySQLDump process failed with exitValue = {0} and error message:\n{1}", exitValue, errorMessage));
             }
-            tempOutput.renameTo(output);
+            Files.move(tempOutput.toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (InterruptedException ex) {
-            Logger.getLogger(EnvTEst.class.getName()).log(Level.SEVERE, null, ex);
+            Thread.currentThread().interrupt();
+            backup.destroy();
+            tempOutput.delete();
+            throw new MySQLBackupException("MySQLDump process was interrupted", ex);
         } catch (IOException ex) {
+           if(tempOutput != null){
+               tempOutput.delete();
+           }
            throw new MySQLBackupException("MySQLDump process failed with IOException", ex);
         }
         

@@ -82,7 +82,8 @@ class ConsoleProgramsTest {
 
     @Test
     void envTestDumpsRestoranDirectlyAndThroughBackup(@TempDir File dir) throws Exception {
-        String out = java(dir, "swt.proba.EnvTEst");
+        // the dumps are made on another file system (tmpfs) than the one they are moved to
+        String out = java(dir, "-Djava.io.tmpdir=/dev/shm", "swt.proba.EnvTEst");
         assertTrue(out.contains("exitValue = 0"), out);
         for (String name : new String[]{"C:\\Users\\user\\Desktop\\test.sql", "C:\\Users\\user\\Desktop\\test2.sql"}) {
             Path dump = dir.toPath().resolve(name);
