@@ -18,14 +18,13 @@ import java.util.logging.Logger;
 public class MissingTranslation {
 
     public static void main(String[] args) {
-        try {
-            
+        try (
             InputStream is = MissingTranslation.class.getClassLoader().
                     getResourceAsStream("barmasterText.properties") ;
             
             InputStream enis = MissingTranslation.class.getClassLoader().
                     getResourceAsStream("barmasterText_en_US.properties") ;
-            
+            ) {
             Properties prop = new Properties() ;
             // If a bundle is missing from the classpath, the stream is null and load throws a
             // NullPointerException, which this catch does not handle.
@@ -53,9 +52,12 @@ public class MissingTranslation {
             
             File ft = new File("\\\\share-pc.example\\BarMaster") ;
             
-            // list() returns null when the share cannot be read, and the loop then throws.
-            for (String string : ft.list()) {
-                System.out.println("string = " + string);
+            // list() returns null when the share cannot be read; then nothing is listed.
+            String[] names = ft.list();
+            if (names != null) {
+                for (String string : names) {
+                    System.out.println("string = " + string);
+                }
             }
             
             File f = new File(ft , "ZA-ENGLISCH-PREVOD.txt") ;
@@ -77,6 +79,7 @@ public class MissingTranslation {
             }
             
             ps.flush();
+            ps.close();
             
         } catch (IOException ex) {
             Logger.getLogger(MissingTranslation.class.getName()).log(Level.SEVERE, null, ex);
