@@ -30,7 +30,9 @@ public class NPCProba {
             pQ.setMaxResults(1);
             p = pQ.getSingleResult();
         } catch (Exception ex) {
+            // No receipt to preview: the cause is printed and the program ends.
             ex.printStackTrace(System.out);
+            return;
         } finally {
             // The manager is closed before p is used, so p is detached from here on.
             if (em != null && em.isOpen()) {
@@ -38,7 +40,6 @@ public class NPCProba {
             }
         }
 
-        // If the query failed, p is null and this line throws.
         StampaKalkulacijeNPC n = new StampaKalkulacijeNPC(p, p.getTip(), "Test1", "Test2", "Test3", "Test4");
 
         ReportPrintBuilder.NPCPrintPreview npcPP = new ReportPrintBuilder.NPCPrintPreview(null);
