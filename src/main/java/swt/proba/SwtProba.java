@@ -5,6 +5,7 @@ import com.ralribex.restoran.swt.components.TimeInput2;
 
 import java.text.DecimalFormat;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -62,7 +63,7 @@ public class SwtProba {
                 Composite test = new Composite(dialog, SWT.BORDER);
                 test.setLayout(new FillLayout());
                 final Button hMinus = new Button(test, SWT.ARROW|SWT.LEFT);                
-                test.setLayoutData(dataLeftRight);
+                test.setLayoutData(GridDataFactory.copyData(dataLeftRight));
                 
                 final Combo hCombo = new Combo(dialog, SWT.DROP_DOWN|SWT.READ_ONLY);
                 // "00" pads to two digits, e.g. 5 becomes "05". Hours run 00..23.
@@ -74,7 +75,7 @@ public class SwtProba {
                 hCombo.setFont(font);
                 
                 final Button hPlus = new Button(dialog, SWT.BORDER|SWT.ARROW|SWT.RIGHT);
-                hPlus.setLayoutData(dataLeftRight);
+                hPlus.setLayoutData(GridDataFactory.copyData(dataLeftRight));
                 hMinus.addListener(SWT.Selection, new Listener() {
                    @Override
                    public void handleEvent(Event event) {
@@ -94,7 +95,7 @@ public class SwtProba {
                 
                 
                 final Button mMinus = new Button(dialog, SWT.ARROW|SWT.LEFT);
-                mMinus.setLayoutData(dataLeftRight);                
+                mMinus.setLayoutData(GridDataFactory.copyData(dataLeftRight));                
                 final Combo mCombo = new Combo(dialog, SWT.DROP_DOWN|SWT.READ_ONLY);
                 for(long i = 0; i < 60; i++) {
                     mCombo.add(df.format(i));
