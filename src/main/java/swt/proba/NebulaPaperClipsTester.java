@@ -10,6 +10,7 @@ import com.ralribex.restoran.stampa.InvoicePrintBuilder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -140,6 +141,11 @@ public class NebulaPaperClipsTester {
 
         } else {
             ImageData id = new ImageData(fis);
+            try {
+                fis.close();
+            } catch (IOException ex) {
+                Logger.getLogger(NebulaPaperClipsTester.class.getName()).log(Level.SEVERE, null, ex);
+            }
             Float maxH = 400f;
             // Scales to a fixed height of 400 pixels and keeps the aspect ratio. The width is
             // computed in float to avoid integer division. Example: a 1200x300 logo gives
