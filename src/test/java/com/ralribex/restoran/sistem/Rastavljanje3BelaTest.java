@@ -329,8 +329,7 @@ class Rastavljanje3BelaTest {
     @Test
     void aFailedWriteOfTheDaysConsumptionStillPrintsTheReceiptAndClosesTheScreen() throws Exception {
         EntityManager em = JPAUtil.getRestEm();
-        StavkaRacuna sok = em.createQuery("SELECT s FROM StavkaRacuna s WHERE s.brojStola = :b AND s.naziv = 'Sok'",
-                StavkaRacuna.class).setParameter("b", broj).getSingleResult();
+        StavkaRacuna sok = sok(em);
         // a stored consumption of the day without an amount: adding to it fails
         DnevniUtrosak u = new DnevniUtrosak(Konstante.getPocetniDatum(new Date(), server), sok.getArtikal(), 0);
         u.setKolicina(null);
@@ -339,17 +338,9 @@ class Rastavljanje3BelaTest {
         em.getTransaction().commit();
         Path fiskal = Paths.get("/var/spool/receipts/FISKAL");
         long pre = Files.exists(fiskal) ? Files.size(fiskal) : 0;
-        String[] poruka = new String[1];
-        otvori(() -> {
-            izaberi(3);
-            strelica().notifyListeners(SWT.Selection, new Event());
-            klik("Gotovina");
-        }, () -> {
-            poruka[0] = newestShell(display).getText();
-            newestShell(display).close();
-        });
+        String poruka = porukaPosleNaplateSoka();
         em.close();
-        assertEquals(Konstante.getBundle().getString("TEXT_UPOZORENJE"), poruka[0]);
+        assertEquals(Konstante.getBundle().getString("TEXT_UPOZORENJE"), poruka);
         assertTrue(waitFor(display, () -> {
             try {
                 return Files.size(fiskal) > pre;
@@ -363,10 +354,19 @@ class Rastavljanje3BelaTest {
     void aBillTheFiscalPrinterCannotTakeIsReported() {
         EntityManager em = JPAUtil.getRestEm();
         em.getTransaction().begin();
-        em.createQuery("SELECT s FROM StavkaRacuna s WHERE s.brojStola = :b AND s.naziv = 'Sok'", StavkaRacuna.class)
-                .setParameter("b", broj).getSingleResult().getArtikal().setPoreskaGrupa(null);
+        sok(em).getArtikal().setPoreskaGrupa(null);
         em.getTransaction().commit();
         em.close();
+        assertEquals(Konstante.getBundle().getString("TEXT_GRESKA"), porukaPosleNaplateSoka());
+    }
+
+    private StavkaRacuna sok(EntityManager em) {
+        return em.createQuery("SELECT s FROM StavkaRacuna s WHERE s.brojStola = :b AND s.naziv = 'Sok'", StavkaRacuna.class)
+                .setParameter("b", broj).getSingleResult();
+    }
+
+    /** Pays the juice in cash; the title of the message that follows, which is closed. */
+    private String porukaPosleNaplateSoka() {
         String[] poruka = new String[1];
         otvori(() -> {
             izaberi(3);
@@ -376,7 +376,7 @@ class Rastavljanje3BelaTest {
             poruka[0] = newestShell(display).getText();
             newestShell(display).close();
         });
-        assertEquals(Konstante.getBundle().getString("TEXT_GRESKA"), poruka[0]);
+        return poruka[0];
     }
 
     @Test
