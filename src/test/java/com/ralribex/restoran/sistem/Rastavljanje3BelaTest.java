@@ -25,6 +25,7 @@ import com.ralribex.restoran.model.Racun;
 import com.ralribex.restoran.model.StavkaRacuna;
 import com.ralribex.restoran.model.Sto;
 import com.ralribex.restoran.model.Tura;
+import com.ralribex.restoran.stampa.ReceiptSpool;
 import com.ralribex.restoran.swt.components.ImageButton;
 
 import java.nio.file.Files;
@@ -336,18 +337,11 @@ class Rastavljanje3BelaTest {
         em.getTransaction().begin();
         em.persist(u);
         em.getTransaction().commit();
-        Path fiskal = Paths.get("/var/spool/receipts/FISKAL");
-        long pre = Files.exists(fiskal) ? Files.size(fiskal) : 0;
+        ReceiptSpool fiskal = new ReceiptSpool("FISKAL");
         String poruka = porukaPosleNaplateSoka();
         em.close();
         assertEquals(Konstante.getBundle().getString("TEXT_UPOZORENJE"), poruka);
-        assertTrue(waitFor(display, () -> {
-            try {
-                return Files.size(fiskal) > pre;
-            } catch (Exception ex) {
-                return false;
-            }
-        }));
+        assertTrue(fiskal.received(1).length > 0);
     }
 
     @Test
