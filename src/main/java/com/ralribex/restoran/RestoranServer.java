@@ -101,7 +101,7 @@ public class RestoranServer {
         }
     }
 
-    // --- bill overview (issue 7) ---
+    // --- bill overview ---
 
     /**
      * The closed, not cancelled bills of the days od..doDana (with the article, of the waiter, when
@@ -245,7 +245,7 @@ public class RestoranServer {
         return drzava == null ? null : Country.valueOf(drzava);
     }
 
-    // --- hotel (issue 9) ---
+    // --- hotel ---
 
     /** The regular guest with exactly this name, or null. */
     public StalniGost getStalniGost(String naziv) {
@@ -254,7 +254,7 @@ public class RestoranServer {
         return l.isEmpty() ? null : l.get(0);
     }
 
-    // --- table split (issue 8) ---
+    // --- table split ---
 
     /** The table with that number, or null. */
     public Sto getSto(Integer broj) {
