@@ -399,7 +399,7 @@ public class RestoranServer {
                 t.getStavke().forEach(st -> {
                     st.setTura(t);
                     st.setRacun(racun);
-                    racun.getStavke1().add(st);
+                    racun.getStavke().add(st);
                 });
                 if (t.getId() == null) {
                     base.persist(t);

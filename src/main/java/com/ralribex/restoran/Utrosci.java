@@ -28,7 +28,7 @@ public class Utrosci {
         Date dan = Konstante.getPocetniDatum(racun.getDatum(), server);
         try {
             em.getTransaction().begin();
-            for (StavkaRacuna s : racun.getStavke1()) {
+            for (StavkaRacuna s : racun.getStavke()) {
                 if (s.getArtikal() != null) {
                     List<DnevniUtrosak> l = em.createQuery("SELECT u FROM DnevniUtrosak u WHERE u.dan = :d AND u.artikal.id = :a", DnevniUtrosak.class)
                             .setParameter("d", dan, TemporalType.DATE).setParameter("a", s.getArtikal().getId()).getResultList();

@@ -630,7 +630,7 @@ public class PregledRacuna2 {
                     if (server.getSetting(Option.RECEPCIJA_PROTEL).booleanValue()) {
                         // storniranje racuna na recepciji (Protel)
                         Racun rCopy = (Racun) SerializationUtils.clone(r);
-                        for (StavkaRacuna sRacuna : rCopy.getStavke1()) {
+                        for (StavkaRacuna sRacuna : rCopy.getStavke()) {
                             sRacuna.setKolicina(sRacuna.getKolicina() * -1);
                         }
                         try {
@@ -694,7 +694,7 @@ public class PregledRacuna2 {
                         // A second negated copy is written as daily consumption to reverse the
                         // bill's stock usage. If that write fails, nothing else is changed.
                         Racun rCopy = (Racun) SerializationUtils.clone(r);
-                        for (StavkaRacuna sRacuna : rCopy.getStavke1()) {
+                        for (StavkaRacuna sRacuna : rCopy.getStavke()) {
                             sRacuna.setKolicina(sRacuna.getKolicina() * -1);
                         }
 
@@ -1482,7 +1482,7 @@ public class PregledRacuna2 {
             }
             if (r.getZdBroj() != 0L) {
                 Racun rCopy = (Racun) SerializationUtils.clone(r);
-                for (StavkaRacuna sRacuna : rCopy.getStavke1()) {
+                for (StavkaRacuna sRacuna : rCopy.getStavke()) {
                     sRacuna.setKolicina(sRacuna.getKolicina() * -1);
                 }
             }

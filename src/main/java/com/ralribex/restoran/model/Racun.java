@@ -108,10 +108,9 @@ public class Racun implements Serializable {
 
     public void setZatvoren(Boolean zatvoren) { this.zatvoren = zatvoren; }
 
-    /** The bill's items (main items and sub-items); getStavke1 is the same list. */
+    /** The bill's items (main items and sub-items). */
     public List<StavkaRacuna> getStavke() { return stavke; }
-    public List<StavkaRacuna> getStavke1() { return stavke; }
-    public void setStavke1(List<StavkaRacuna> stavke) { this.stavke = stavke; }
+    public void setStavke(List<StavkaRacuna> stavke) { this.stavke = stavke; }
 
     public List<Placanje> getPlacanja() { return placanja; }
 

@@ -1238,10 +1238,10 @@ public class HotelskiGostNaplata {
             PreparedStatement statement = null;
             PreparedStatement statementIt = null;
             try {
-                // Preconditions for the transfer are a bill with at least one item in getStavke1()
+                // Preconditions for the transfer are a bill with at least one item in getStavke()
                 // and a waiter set. Any of these missing returns false before autocommit is
                 // touched.
-                if (racun == null || racun.getStavke1() == null || racun.getStavke1().isEmpty() || racun.getKonobar() == null) {
+                if (racun == null || racun.getStavke() == null || racun.getStavke().isEmpty() || racun.getKonobar() == null) {
                     return false;
                 }
                 // Autocommit is off, so the header and detail inserts commit together or are

@@ -951,8 +951,8 @@ public class Rastavljanje3Bela
                .filter(t -> t.getId() == null)
                .findFirst();
        racun.setZdBroj(server.getLastOpenZD().getZdBroj());
-       racun.setStavke1(tureDesno.get(0).getStavke());
-       racun.setStavke1(new LinkedList<>());
+       racun.setStavke(tureDesno.get(0).getStavke());
+       racun.setStavke(new LinkedList<>());
 
        try {
 
@@ -984,8 +984,8 @@ public class Rastavljanje3Bela
        // Printing works on a deep copy made by serialization, so anything the printing code sets
        // does not reach the saved racun.
        Racun rCopy = (Racun) SerializationUtils.clone(racun);
-       System.out.println("rCopy.getStavke1().size() = "
-               + rCopy.getStavke1().size());
+       System.out.println("rCopy.getStavke().size() = "
+               + rCopy.getStavke().size());
        // Non-fiscal payments print a bill copy instead of a fiscal receipt.
        if (!crno) {
            try {

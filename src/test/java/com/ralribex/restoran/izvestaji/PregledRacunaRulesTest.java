@@ -73,7 +73,7 @@ class PregledRacunaRulesTest {
         Utrosci.upisDnevnogUtroska(b, server);
         assertEquals(5.0, utrosak());
         Racun minus = (Racun) SerializationUtils.clone(b);
-        for (StavkaRacuna s : minus.getStavke1()) {
+        for (StavkaRacuna s : minus.getStavke()) {
             s.setKolicina(-s.getKolicina());
         }
         server.upisDnevnogUtroska(minus);

@@ -50,7 +50,7 @@ class RacunSerializationTest {
             em.clear();
 
             assertEquals("PERA", c.getKonobar().getSkrIme());
-            assertEquals(2, c.getStavke1().size());
+            assertEquals(2, c.getStavke().size());
             assertEquals(990.0, c.total(), 1e-9);
             assertEquals(NacinPlacanja.KARTICA, c.getPlacanja().get(0).getNacin());
             StavkaRacuna cs = c.getStavke().stream().filter(x -> x.getGlavnaStavka() != null).findFirst().get();
