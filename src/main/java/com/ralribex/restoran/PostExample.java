@@ -28,7 +28,7 @@ public class PostExample {
     private final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     private String ipAddress;
     private List<ProtelReservation> protelReservationsList;
-    private ProtelReservation protelReservations;
+    private ProtelReservation protelReservation;
     private boolean success;
 
     public void setIpAddress(String ipAddress) {
@@ -47,12 +47,12 @@ public class PostExample {
 
     /** Loads the n-th (from 1) reservation in house of the room. */
     public void getPOSTFindReservationByRoom(String room, int n, String counterId) throws IOException {
-        protelReservations = null;
-        protelReservations = mapper.readValue(post("FindReservationByRoom", request("room", room, "n", n, "counterId", counterId)), ProtelReservation.class);
+        protelReservation = null;
+        protelReservation = mapper.readValue(post("FindReservationByRoom", request("room", room, "n", n, "counterId", counterId)), ProtelReservation.class);
     }
 
-    public ProtelReservation getProtelReservations() {
-        return protelReservations;
+    public ProtelReservation getProtelReservation() {
+        return protelReservation;
     }
 
     /** Posts the bill as a charge of amount on the reservation. */

@@ -94,11 +94,11 @@ public class JSONSerbianBookers {
     /**
      * The result is always true. The response text is printed, not checked.
      */
-    public boolean sendBill(Racun bill, String sg, Long reservationId){
+    public boolean sendBill(Racun bill, String guestName, Long reservationId){
         // The reservation id travels as its decimal string: 1234L becomes "1234", and a null Long
         // becomes "null".
         String reservationCode = String.valueOf(reservationId);
-        this.guestName = sg;
+        this.guestName = guestName;
         this.params = makeBillParams(bill, reservationCode);
         invoiceJSON = JSONGetter.getJSONFromHttpRequest(httpInvoice, params);
         System.out.println(invoiceJSON);
@@ -210,9 +210,7 @@ public class JSONSerbianBookers {
              // "37.50".
              total = Konstante.round(item.getQuantity().doubleValue() * item.getPriceWithDiscount().doubleValue(), 2);
              total_price = String.valueOf(total);
-             Extras extr = new Extras(name,quantity,price,tax,total_price);
-             
-             extras[i] = extr;
+             extras[i] = new Extras(name,quantity,price,tax,total_price);
          } 
          return extras;
     }

@@ -266,7 +266,7 @@ public class HotelskiGostNaplata {
                 // Mirrors the condition under which HotelskiGost opened the connection, so it is
                 // closed only if it was opened.
                 if (!rs.getSetting(Option.RECEPCIJA_PROTEL).booleanValue() && !serbianBookers) {
-                    hg.closeConnenction();
+                    hg.closeConnection();
                 }
             }
 
@@ -582,8 +582,7 @@ public class HotelskiGostNaplata {
         ibBack.setForeground(buttCol);
         ibBack.setFont(buttFont);
         ibBack.setLayoutData(bDat);
-        // 13 is SWT.Selection.
-        ibBack.addListener(13, new Listener() {
+        ibBack.addListener(SWT.Selection, new Listener() {
 
             @Override
             public void handleEvent(Event event) {
@@ -605,7 +604,7 @@ public class HotelskiGostNaplata {
             ib.setFont(buttFont);
 
             ib.setLayoutData(bDat);
-            ib.addListener(13, new Listener() {
+            ib.addListener(SWT.Selection, new Listener() {
 
                 @Override
                 public void handleEvent(Event event) {
@@ -764,7 +763,7 @@ public class HotelskiGostNaplata {
         backDat.widthHint = 164;
         backDat.heightHint = 80;
         back.setLayoutData(backDat);
-        back.addListener(13, new Listener() {
+        back.addListener(SWT.Selection, new Listener() {
 
             @Override
             public void handleEvent(Event event) {
@@ -785,7 +784,7 @@ public class HotelskiGostNaplata {
         okDat.widthHint = 164;
         okDat.heightHint = 80;
         potvrda.setLayoutData(okDat);
-        potvrda.addListener(13, new Listener() {
+        potvrda.addListener(SWT.Selection, new Listener() {
 
             @Override
             public void handleEvent(Event event) {
@@ -801,7 +800,7 @@ public class HotelskiGostNaplata {
                             // The invoice is closed against the reservation number found for the
                             // room by the previous request. A number that is not numeric is caught
                             // here, and isSuccess() decides the outcome.
-                            postExample.sendPOSTCloseInvoice(racun, "Payment", iznos, Long.parseLong(postExample.getProtelReservations().getResNo()), String.valueOf(KasaController.getCurrentCounter().getId()));
+                            postExample.sendPOSTCloseInvoice(racun, "Payment", iznos, Long.parseLong(postExample.getProtelReservation().getResNo()), String.valueOf(KasaController.getCurrentCounter().getId()));
                         } catch (NumberFormatException | IOException ex) {
                             ex.printStackTrace();
                         }
@@ -819,7 +818,7 @@ public class HotelskiGostNaplata {
                             sg.setOznakaSobe(soba);
                         }
                         // The reservation number is stored in the bill's note.
-                        racun.setNapomena(postExample.getProtelReservations().getResNo());
+                        racun.setNapomena(postExample.getProtelReservation().getResNo());
                     } else {
                         Konstante.getPoruka(shellFull, "Prebacivanje racuna na odabranu sobu nije dozvoljeno, proverite status sobe!");
                     }
@@ -913,8 +912,7 @@ public class HotelskiGostNaplata {
             }
             // RECEPCIJA_USLUGA is a ';'-separated list with empty parts dropped. For example,
             // "Restoran;;Bar" becomes [Restoran, Bar].
-            String list = serv.getSetting(Option.RECEPCIJA_USLUGA).stringValue();
-            String[] splited = list.split(";");
+            String[] splited = serv.getSetting(Option.RECEPCIJA_USLUGA).stringValue().split(";");
             for (String split : splited) {
                 if (!split.isEmpty()) {
                     usluge.add(split);
@@ -1343,7 +1341,7 @@ public class HotelskiGostNaplata {
             return true;
         }
 
-        public void closeConnenction() {
+        public void closeConnection() {
             try {
                 if (connection != null) {
                     connection.close();

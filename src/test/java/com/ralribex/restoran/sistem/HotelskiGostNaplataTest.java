@@ -211,12 +211,12 @@ class HotelskiGostNaplataTest {
         HotelskiGostNaplata.HotelskiGost bar = new HotelskiGostNaplata(rs, 50, "Bar kod bazena", racun, null).new HotelskiGost(rs);
         int uBar = count(hotel2(), "SELECT COUNT(*) FROM gostextra WHERE usluga_id = 2");
         assertTrue(bar.addRestoranUsluga(6L, 50));
-        bar.closeConnenction();
+        bar.closeConnection();
         assertEquals(uBar + 1, count(hotel2(), "SELECT COUNT(*) FROM gostextra WHERE usluga_id = 2"));
         int all = count(hotel2(), "SELECT COUNT(*) FROM gostextra");
         HotelskiGostNaplata.HotelskiGost none = new HotelskiGostNaplata(rs, 50, "HOTELSKI GOST", racun, null).new HotelskiGost(rs);
         assertFalse(none.addRestoranUsluga(6L, 50));
-        none.closeConnenction();
+        none.closeConnection();
         assertEquals(all, count(hotel2(), "SELECT COUNT(*) FROM gostextra"));
 
         settings.put(Option.RECEPCIJA_NOVI_TIP, "true");
@@ -227,19 +227,19 @@ class HotelskiGostNaplataTest {
         assertFalse(hg.addRestoranUsluga(505L, 50, racun, null));
         racun.getStavke().get(1).setNaziv("Ćevapi");
         assertTrue(hg.addRestoranUsluga(505L, 50, racun, null));
-        hg.closeConnenction();
+        hg.closeConnection();
         assertEquals(headers + 1, count(hotel(), "SELECT COUNT(*) FROM dbo.todo"));
         assertEquals(items + 2, count(hotel(), "SELECT COUNT(*) FROM dbo.tododet"));
 
         PostExample p = new PostExample();
         p.setIpAddress("localhost:8090");
         p.getPOSTFindReservationByRoom("102", 1, "1");
-        p.sendPOSTCloseInvoice(racun, "Payment", 50, Long.parseLong(p.getProtelReservations().getResNo()), "1");
+        p.sendPOSTCloseInvoice(racun, "Payment", 50, Long.parseLong(p.getProtelReservation().getResNo()), "1");
         assertTrue(p.isSuccess());
         assertThrows(IOException.class, () -> p.getPOSTFindReservationByRoom("999", 1, "1"));
         assertFalse(p.isSuccess());
         p.getPOSTFindReservationByRoom("305", 1, "1");
-        p.sendPOSTCloseInvoice(racun, "Payment", 50, Long.parseLong(p.getProtelReservations().getResNo()), "1");
+        p.sendPOSTCloseInvoice(racun, "Payment", 50, Long.parseLong(p.getProtelReservation().getResNo()), "1");
         assertFalse(p.isSuccess());
         p.sendPOSTCloseInvoiceStorno(racun, "Payment", -50, "1003", "1");
         assertTrue(p.isSuccess());
