@@ -108,7 +108,7 @@ public class PregledRacuna2 {
     
     String artikli;
     boolean crno;
-    MenuItem item1;
+    MenuItem promenaPlacanjaItem;
     private static final ResourceBundle barmasterText = ResourceBundle.getBundle("barmasterText", Konstante.getCurLocale());
 
     Map<Integer, Racun> mapaRacuna = new HashMap<>();
@@ -153,9 +153,9 @@ public class PregledRacuna2 {
         BMaster = server.getSetting(Option.B_MASTER).booleanValue();
 
         // If the MENI setting is absent, or reading it throws, the MENI column stays hidden.
-        Setting menenbld = server.getSetting(Option.MENI);
+        Setting meniSetting = server.getSetting(Option.MENI);
         try {
-            meniEnabled = menenbld == null ? false : menenbld.booleanValue();
+            meniEnabled = meniSetting == null ? false : meniSetting.booleanValue();
         } catch (Exception ex) {
 
         }
@@ -538,9 +538,9 @@ public class PregledRacuna2 {
             final Menu menu = new Menu(shell, SWT.POP_UP);
 
             if (crno) {
-                item1 = new MenuItem(menu, SWT.PUSH);
-                item1.setText(String.format(barmasterText.getString("TEXT_PROMENA_NACINA_PLACANJA")));
-                item1.addSelectionListener(new SelectionAdapter() {
+                promenaPlacanjaItem = new MenuItem(menu, SWT.PUSH);
+                promenaPlacanjaItem.setText(String.format(barmasterText.getString("TEXT_PROMENA_NACINA_PLACANJA")));
+                promenaPlacanjaItem.addSelectionListener(new SelectionAdapter() {
                     @Override
                     public void widgetSelected(SelectionEvent event) {
                         if (table.getSelectionIndex() == -1) {
@@ -561,9 +561,9 @@ public class PregledRacuna2 {
             }
 
             if (crno) {
-                MenuItem it5 = new MenuItem(menu, SWT.PUSH);
-                it5.setText(String.format(barmasterText.getString("TEXT_BRISANJE_RACUNA")));
-                it5.addSelectionListener(new SelectionAdapter() {
+                MenuItem brisanjeItem = new MenuItem(menu, SWT.PUSH);
+                brisanjeItem.setText(String.format(barmasterText.getString("TEXT_BRISANJE_RACUNA")));
+                brisanjeItem.addSelectionListener(new SelectionAdapter() {
                     @Override
                     public void widgetSelected(SelectionEvent event) {
                         brisanjeRacuna();
@@ -641,8 +641,8 @@ public class PregledRacuna2 {
                                 // to 4, and anything else to 1. For example, cash plus card gives
                                 // "1,2". When the note is not empty, it is sent instead.
                                 String placanje = "";
-                                for (Placanje nacinPlacanja : rCopy.getPlacanja()) {
-                                    String kljuc = nacinPlacanja.getNacin().getOpis().toUpperCase();
+                                for (Placanje p : rCopy.getPlacanja()) {
+                                    String kljuc = p.getNacin().getOpis().toUpperCase();
                                     switch (kljuc) {
                                         case "GOTOVINA":
                                             placanje += "1";
@@ -699,7 +699,7 @@ public class PregledRacuna2 {
                         }
 
                         if (!server.upisDnevnogUtroska(rCopy)) {
-                            SWTMessage.showMessageDialog(shell, "Neuspesan upis utrosaka u tabeli dnevniutrosak", String.format(barmasterText.getString("TEXT_UPOZORENJE")), 2);
+                            SWTMessage.showMessageDialog(shell, "Neuspesan upis utrosaka u tabeli dnevniutrosak", String.format(barmasterText.getString("TEXT_UPOZORENJE")), SWT.ICON_INFORMATION);
                             return;
                         }
 
@@ -854,7 +854,7 @@ public class PregledRacuna2 {
             if (!racunZatvoren(m)) {
                 continue;
             }
-            TableItem ti = new TableItem(table, 0);
+            TableItem ti = new TableItem(table, SWT.NONE);
             if (crno) {
                 if (meniEnabled) {
                     // Missing map values are shown as the text "null", because each value is
@@ -1150,8 +1150,7 @@ public class PregledRacuna2 {
         }
 
         private void cancel() {
-            SWTContainer cont = parent;
-            cont.getControl().getShell().close();
+            parent.getControl().getShell().close();
         }
 
         private void ok() {
