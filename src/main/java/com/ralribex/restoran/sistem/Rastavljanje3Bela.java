@@ -226,8 +226,7 @@ public class Rastavljanje3Bela
           ISelection selection = e1.getSelection();
           if (selection instanceof IStructuredSelection) {
               final IStructuredSelection structuredSelection = (IStructuredSelection)selection;
-              Object selectedElement = null;
-              selectedElement = structuredSelection.getFirstElement();
+              Object selectedElement = structuredSelection.getFirstElement();
               if (selectedElement instanceof StavkaRacuna) {
                   StavkaRacuna item = (StavkaRacuna)selectedElement;
                   if (item.getGlavnaStavka() != null) {
@@ -321,13 +320,8 @@ public class Rastavljanje3Bela
    {
       // Replaces the forced background inheritance set on the shell in the constructor.
       shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
-      GridData data = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
       // Sizes follow the screen, e.g. 1080 / 13.5 = 80 pixels high and 1920 / 11.7 ≈ 164 pixels
       // wide for data2.
-      data.widthHint = bounds.width / 16;
-       data.heightHint = (int)(bounds.height / 13.5);
-      data.verticalIndent = 5;
-
       GridData data2 = new GridData();
       data2.widthHint = (int)(bounds.width / 11.7);
        data2.heightHint = (int)(bounds.height / 13.5);
@@ -376,13 +370,13 @@ public class Rastavljanje3Bela
           vratiSve();
       });
 
-      ImageButton item3 = new ImageButton(menu, SWT.PUSH);
-      item3.setBackgroundImage(bgImg);
-      item3.setForeground(fgColor);
-      item3.setFont(bFont);
-      item3.setText(LangUtil.getLocalString("TEXT_PREBACI_NA_STO"));
-      item3.setLayoutData(data2);
-      item3.addSelectionListener((FunctionalSelectionListener)(final SelectionEvent e) -> {
+      ImageButton bNaSto = new ImageButton(menu, SWT.PUSH);
+      bNaSto.setBackgroundImage(bgImg);
+      bNaSto.setForeground(fgColor);
+      bNaSto.setFont(bFont);
+      bNaSto.setText(LangUtil.getLocalString("TEXT_PREBACI_NA_STO"));
+      bNaSto.setLayoutData(data2);
+      bNaSto.addSelectionListener((FunctionalSelectionListener)(final SelectionEvent e) -> {
           buttonLogger.info("Konobar: " + konobar.getPunoime()
                   + ", sto:" + sto.getBroj()
                   + ", pritisnuto dugme: prebaci na sto (otvara se meni za prebacivanje) ");
@@ -397,13 +391,13 @@ public class Rastavljanje3Bela
           }
       });
 
-      ImageButton item4 = new ImageButton(menu, SWT.PUSH);
-      item4.setBackgroundImage(bgImg);
-      item4.setForeground(fgColor);
-      item4.setFont(bFont);
-      item4.setText(LangUtil.getLocalString("TEXT_KOMBINOVANO_PLACANJE"));
-      item4.setLayoutData(data2);
-        item4.addSelectionListener(
+      ImageButton bKombinovano = new ImageButton(menu, SWT.PUSH);
+      bKombinovano.setBackgroundImage(bgImg);
+      bKombinovano.setForeground(fgColor);
+      bKombinovano.setFont(bFont);
+      bKombinovano.setText(LangUtil.getLocalString("TEXT_KOMBINOVANO_PLACANJE"));
+      bKombinovano.setLayoutData(data2);
+        bKombinovano.addSelectionListener(
                 (FunctionalSelectionListener)(final SelectionEvent e)
                 -> {
                     buttonLogger.info("Konobar: " + konobar.getPunoime() +
@@ -426,13 +420,13 @@ public class Rastavljanje3Bela
                     }
                 });
 
-      ImageButton item6 = new ImageButton(menu, SWT.PUSH);
-      item6.setBackgroundImage(bgImg);
-      item6.setForeground(fgColor);
-      item6.setFont(bFont);
-      item6.setText(LangUtil.getLocalString("TEXT_GOTOVINA"));
-      item6.setLayoutData(data2);
-      item6.addSelectionListener((FunctionalSelectionListener)(final SelectionEvent e) -> {
+      ImageButton bGotovina = new ImageButton(menu, SWT.PUSH);
+      bGotovina.setBackgroundImage(bgImg);
+      bGotovina.setForeground(fgColor);
+      bGotovina.setFont(bFont);
+      bGotovina.setText(LangUtil.getLocalString("TEXT_GOTOVINA"));
+      bGotovina.setLayoutData(data2);
+      bGotovina.addSelectionListener((FunctionalSelectionListener)(final SelectionEvent e) -> {
           buttonLogger.info("Konobar: " + konobar.getPunoime()
                   + ", sto:" + sto.getBroj()
                   + ", pritisnuto dugme: gotovina (precica za gotovinu iz rastavljsnja) ");
@@ -447,24 +441,24 @@ public class Rastavljanje3Bela
           }
       });
 
-      ImageButton item7 = new ImageButton(menu, SWT.PUSH);
-      item7.setBackgroundImage(bgImg);
-      item7.setForeground(fgColor);
-      item7.setFont(bFont);
-      item7.setText(LangUtil.getLocalString("TEXT_SVI_NACINI"));
-        item7.setLayoutData(data2);
-        item7.addSelectionListener(
+      ImageButton bSviNacini = new ImageButton(menu, SWT.PUSH);
+      bSviNacini.setBackgroundImage(bgImg);
+      bSviNacini.setForeground(fgColor);
+      bSviNacini.setFont(bFont);
+      bSviNacini.setText(LangUtil.getLocalString("TEXT_SVI_NACINI"));
+        bSviNacini.setLayoutData(data2);
+        bSviNacini.addSelectionListener(
                 (FunctionalSelectionListener)(final SelectionEvent e) -> {
                     napraviOdabirPlacanja();
                 });
 
-      ImageButton item5 = new ImageButton(menu, SWT.PUSH);
-      item5.setBackgroundImage(bgImg);
-      item5.setForeground(fgColor);
-      item5.setFont(bFont);
-      item5.setText(LangUtil.getLocalString("TEXT_IZLAZ"));
-      item5.setLayoutData(data2);
-      item5.addSelectionListener((FunctionalSelectionListener)(final SelectionEvent e) -> {
+      ImageButton bIzlaz = new ImageButton(menu, SWT.PUSH);
+      bIzlaz.setBackgroundImage(bgImg);
+      bIzlaz.setForeground(fgColor);
+      bIzlaz.setFont(bFont);
+      bIzlaz.setText(LangUtil.getLocalString("TEXT_IZLAZ"));
+      bIzlaz.setLayoutData(data2);
+      bIzlaz.addSelectionListener((FunctionalSelectionListener)(final SelectionEvent e) -> {
           buttonLogger.info("Konobar: " + konobar.getPunoime()
                   + ", sto:" + sto.getBroj()
                   + ", pritisnuto dugme: Izlaz (rastavljanje-sastavljanje) ");
@@ -475,8 +469,7 @@ public class Rastavljanje3Bela
               Tura tura = entry.getKey();
               server.getBase().refresh(tura);
 
-              Set<StavkaRacuna> list = entry.getValue();
-              for (StavkaRacuna sr : list) {
+              for (StavkaRacuna sr : entry.getValue()) {
                   server.getBase().refresh(sr);
 
               }
@@ -494,7 +487,7 @@ public class Rastavljanje3Bela
               .map(lv->lv.getContentProvider())
               .filter(cp->cp instanceof TableSplitListViewContentProvider)
               .map(cp->((TableSplitListViewContentProvider)cp).getSum())
-              .orElse(Double.valueOf(0d));
+              .orElse(0d);
     }
 
     private void napraviOdabirPlacanja() {
@@ -809,7 +802,7 @@ public class Rastavljanje3Bela
         return brisiSto;
     }
 
-    private void prebaciNaSto(final Sto sto2) {
+    private void prebaciNaSto(final Sto ciljniSto) {
         java.util.List<StavkaRacuna> stavkeZaBrisanje = new LinkedList<>();
         java.util.List<Tura> tureZaUpdate = new LinkedList<>();
         java.util.List<Tura> tureLevo = new LinkedList<>();
@@ -820,14 +813,14 @@ public class Rastavljanje3Bela
         // take the prepared flag, start and end of the first remaining order.
         if (tureLevo.isEmpty()) {
             tureDesno.parallelStream()
-                    .peek(o -> o.setBrojStola(sto2.getBroj()))
+                    .peek(o -> o.setBrojStola(ciljniSto.getBroj()))
                     .flatMap(o -> o.getStavke().parallelStream())
-                    .forEach(i -> i.setBrojStola(sto2.getBroj()));
+                    .forEach(i -> i.setBrojStola(ciljniSto.getBroj()));
 
         } else {
             // re-assign orders on desno list
             tureDesno.parallelStream()
-                    .peek(o -> o.setBrojStola(sto2.getBroj()))
+                    .peek(o -> o.setBrojStola(ciljniSto.getBroj()))
                     .peek(o -> o.setPripremljena(tureLevo.stream().findFirst()
                             .get().isPripremljena()))
                     .peek(o -> o.setPocetak(
@@ -836,13 +829,13 @@ public class Rastavljanje3Bela
                             tureLevo.stream().findFirst().get().getKraj()))
                     .peek(o -> o.setSaStola(brStola))
                     .flatMap(o -> o.getStavke().parallelStream())
-                    .forEach(i -> i.setBrojStola(sto2.getBroj()));
+                    .forEach(i -> i.setBrojStola(ciljniSto.getBroj()));
         }
         tureZaUpdate.addAll(tureLevo);
         tureZaUpdate.addAll(tureDesno);
         try {
             server.updateTuraRastavljanje(tureZaUpdate, stavkeZaBrisanje,
-                    ceoSto && sto.getBroj().compareTo(sto2.getBroj()) != 0
+                    ceoSto && sto.getBroj().compareTo(ciljniSto.getBroj()) != 0
                             ? sto
                             : null);
             Optional<Tura> newOrder = tureDesno.stream()
@@ -1072,7 +1065,7 @@ public class Rastavljanje3Bela
       private Font buttFont, numFont;
       private Color buttCol, textCol;
       private Display display;
-      private Text text, text2;
+      private Text textSto, textSifra;
       private Map<Integer, String> naziviStolova;
 
       private Sto outSto = null;
@@ -1132,21 +1125,21 @@ public class Rastavljanje3Bela
          Label label = new Label(numerickaParent, SWT.NONE);
          label.setText(LangUtil.getLocalString("TEXT_PREBACIVANJE_NA_STO").concat(": "));
          label.setLayoutData(data);
-         text = new Text(numerickaParent, SWT.BORDER);
-         text.setLayoutData(data);
+         textSto = new Text(numerickaParent, SWT.BORDER);
+         textSto.setLayoutData(data);
          Label label2 = new Label(numerickaParent, SWT.NONE);
          label2.setText(LangUtil.getLocalString("TEXT_SIFRA_KONOBARA").concat(": "));
          label2.setLayoutData(data);
-         text2 = new Text(numerickaParent,
+         textSifra = new Text(numerickaParent,
                  SWT.PASSWORD | SWT.BORDER);
-         text2.setLayoutData(data);
+         textSifra.setLayoutData(data);
 
          // Enter in the waiter code field confirms the same way as the confirm button.
-         text2.addListener(SWT.KeyDown, (FunctionalListener)(final Event event) -> {
+         textSifra.addListener(SWT.KeyDown, (FunctionalListener)(final Event event) -> {
              if (event.keyCode == SWT.KEYPAD_CR || event.keyCode == SWT.CR) {
                  server.log(
                          "Log za rastavljanje/sastavljanje: sa stola " + sto.getBroj()
-                         + " na sto " + text.getText());
+                         + " na sto " + textSto.getText());
                  onPotvrda(shell);
              }
          });
@@ -1162,7 +1155,7 @@ public class Rastavljanje3Bela
          GridData gridData2 = new GridData();
          gridData2.widthHint = 164;
          gridData2.heightHint = 80;
-         gridData2.horizontalAlignment = (SWT.CENTER);
+         gridData2.horizontalAlignment = SWT.CENTER;
 
          GridData gridData3 = new GridData();
          gridData3.heightHint = 80;
@@ -1173,10 +1166,10 @@ public class Rastavljanje3Bela
          createNumButton(numericka, SWT.NO_FOCUS, gridData, "8");
          createNumButton(numericka, SWT.NO_FOCUS, gridData, "9");
          createButton(numericka, SWT.NONE, gridData2,
-                 LangUtil.getLocalString("TEXT_OTKAZI"), (FunctionalListener)(final Event e) -> {
+                 LangUtil.getLocalString("TEXT_OTKAZI"), (final Event e) -> {
                      buttonLogger.info("Konobar: " + konobar.getPunoime()
                              + ", sto:" + sto.getBroj()
-                             + " na sto:" + text.getText()
+                             + " na sto:" + textSto.getText()
                              + ", pritisnuto dugme: otkazi (ekran zavrsni za rastavljanje-sastavljanja-) ");
                      shell.close();
                  });
@@ -1184,16 +1177,16 @@ public class Rastavljanje3Bela
          createNumButton(numericka, SWT.NO_FOCUS, gridData, "5");
          createNumButton(numericka, SWT.NO_FOCUS, gridData, "6");
          createButton(numericka, SWT.NONE, gridData2,
-                 LangUtil.getLocalString("TEXT_GRAFIK_SALE"), (FunctionalListener)(final Event e) -> {
+                 LangUtil.getLocalString("TEXT_GRAFIK_SALE"), (final Event e) -> {
                      buttonLogger.info("Konobar: " + konobar.getPunoime()
                              + ", sto:" + sto.getBroj()
-                             + " na sto:" + text.getText()
+                             + " na sto:" + textSto.getText()
                              + ", pritisnuto dugme: Grafik sale (ekran zavrsni za rastavljanje-sastavljanja-) ");
 
                      GrafikSalePrikazBela gsp = new GrafikSalePrikazBela(shell, server, naziviStolova, sto.getKonobar(), server.getGrafikeJPA());
                      if (gsp.getBrojStola() != null) {
-                         text.setText(gsp.getBrojStola().toString());
-                         text2.setFocus();
+                         textSto.setText(gsp.getBrojStola().toString());
+                         textSifra.setFocus();
                      }
                  });
          createNumButton(numericka, SWT.NO_FOCUS, gridData, "1");
@@ -1214,15 +1207,15 @@ public class Rastavljanje3Bela
          Label l9 = new Label(numericka, SWT.NONE);
          l9.setLayoutData(gridData);
          createButton(numericka, SWT.NONE, gridData2,
-                 LangUtil.getLocalString("TEXT_POTVRDI"), (FunctionalListener)(final Event e) -> {
+                 LangUtil.getLocalString("TEXT_POTVRDI"), (final Event e) -> {
                      buttonLogger.info("Konobar: " + konobar.getPunoime()
                              + ", sto:" + sto.getBroj()
-                             + " na sto:" + text.getText()
+                             + " na sto:" + textSto.getText()
                              + ", pritisnuto dugme: Potvrdi (ekran zavrsni za rastavljanje-sastavljanja-) ");
 
                      server.log(
                              "Log za rastavljanje/sastavljanje: sa stola " + sto.getBroj()
-                             + " na sto " + text.getText());
+                             + " na sto " + textSto.getText());
                      onPotvrda(shell);
                  });
 
@@ -1263,15 +1256,15 @@ public class Rastavljanje3Bela
          numericka.setLayout(new GridLayout(1, false));
 
          // dugmad za operatere
-         Group cenovniciDetalji = new Group(numericka, SWT.SHADOW_IN);
-         cenovniciDetalji.setText("Operateri");
+         Group operateri = new Group(numericka, SWT.SHADOW_IN);
+         operateri.setText("Operateri");
          GridLayout layout = new GridLayout();
          layout.numColumns = 5;
-         cenovniciDetalji.setLayout(layout);
+         operateri.setLayout(layout);
          GridData data = new GridData(GridData.FILL_BOTH);
          data.grabExcessHorizontalSpace = true;
          data.grabExcessVerticalSpace = true;
-         cenovniciDetalji.setLayoutData(data);
+         operateri.setLayoutData(data);
 
          GridData gridData2 = new GridData();
          // Five buttons per row, each 600 / 5 - 10 = 110 pixels wide.
@@ -1280,7 +1273,7 @@ public class Rastavljanje3Bela
 
          // lista operatera
          for (final Konobar konobar : server.readSveKonobar()) {
-            final Button btnKonobar = new Button(cenovniciDetalji, SWT.NONE);
+            final Button btnKonobar = new Button(operateri, SWT.NONE);
             btnKonobar.setText(konobar.getPunoime() + " (" + konobar.getNivo() + ")");
             btnKonobar.setData(konobar);
             btnKonobar.setForeground(buttCol);
@@ -1365,10 +1358,8 @@ public class Rastavljanje3Bela
          gridData.heightHint = 40;
          gridData.verticalAlignment = SWT.CENTER;
 
-         Font font = buttFont;
-
          Label naslov = new Label(numericka, SWT.CENTER);
-         naslov.setFont(font);
+         naslov.setFont(buttFont);
          naslov.setText("Odaberite konobara na kojeg zelite da zaduzite sto");
          naslov.setLayoutData(gridData);
 
@@ -1521,9 +1512,9 @@ public class Rastavljanje3Bela
        * Validates the table number and waiter code. The dialog closes only after outSto is set;
        * every failure returns focus to a field.
        */
-      private void onPotvrda(Shell numericka)
+      private void onPotvrda(Shell shellOdabira)
       {
-         if (!text.getText().isEmpty())
+         if (!textSto.getText().isEmpty())
          {
             // Each confirmation starts without the choice of an earlier one.
             zatvori = false;
@@ -1533,18 +1524,18 @@ public class Rastavljanje3Bela
             int br;
             try
             {
-               br = Integer.valueOf(text.getText());
+               br = Integer.valueOf(textSto.getText());
                // The code field is focused before any lookup happens when it is empty.
-               if (text2.getText().isEmpty())
+               if (textSifra.getText().isEmpty())
                {
-                  text2.setFocus();
+                  textSifra.setFocus();
                   return;
                }
             } catch (Exception ex)
             {
                ex.printStackTrace();
-               Konstante.getPoruka(numericka, "Pogresan unos!");
-               text.setFocus();
+               Konstante.getPoruka(shellOdabira, "Pogresan unos!");
+               textSto.setFocus();
                return;
             }
 
@@ -1552,17 +1543,17 @@ public class Rastavljanje3Bela
             // Without the manager setting, the code must belong to an existing waiter.
             if (!menadzer)
             { // loguje konobar
-                konobar = server.konobarBySifra(text2.getText());
+                konobar = server.konobarBySifra(textSifra.getText());
                 if (konobar == null) {
-                    Konstante.getPoruka(numericka,
+                    Konstante.getPoruka(shellOdabira,
                             "Konobar sa unesenom sifrom ne postoji!");
-                    text2.setFocus();
+                    textSifra.setFocus();
                     return;
                 }
                 // A SEF gets the extra choice of who takes the table; zatvori set there cancels
                 // the confirmation.
                 if (konobar.getNivo().equals("SEF")) {
-                    makeNumeric(numericka);
+                    makeNumeric(shellOdabira);
                 }
                 if (zatvori) {
                     return;
@@ -1571,7 +1562,7 @@ public class Rastavljanje3Bela
                 if (odabraniKonobar != null) {
                     konobar = odabraniKonobar;
                 } else if (!sefKonobarPotvrda) {
-                    konobar = server.konobarBySifra(text2.getText());
+                    konobar = server.konobarBySifra(textSifra.getText());
                 } // u suprotnom konobar ostaje sef kojem je unesena sifra
             } else
             { // loguje menadzer
@@ -1579,23 +1570,23 @@ public class Rastavljanje3Bela
                // one it is optional.
                if (server.getSto(br) == null)
                { // novi sto i konobar mora imati sifru
-                 konobar = server.konobarBySifra(text2.getText());
+                 konobar = server.konobarBySifra(textSifra.getText());
                   if (konobar == null) {
-                      Konstante.getPoruka(numericka,
+                      Konstante.getPoruka(shellOdabira,
                               "Morate uneti sifru konobara!");
-                      text2.setFocus();
+                      textSifra.setFocus();
                       return;
                   }
                   if (konobar.getNivo().equals("SEF")) {
-                      makeNumeric(numericka);
+                      makeNumeric(shellOdabira);
                   }
 
                } else { // stari sto, individualna sifra za svaki sto, konobar
                          // ne mora imati sifru
 
-                  konobar = server.konobarBySifra(text2.getText());
+                  konobar = server.konobarBySifra(textSifra.getText());
                   if (konobar != null && konobar.getNivo().equals("SEF")) {
-                      makeNumeric(numericka);
+                      makeNumeric(shellOdabira);
                   }
 
                }
@@ -1605,7 +1596,7 @@ public class Rastavljanje3Bela
                 if (odabraniKonobar != null) {
                     konobar = odabraniKonobar;
                 } else if (!sefKonobarPotvrda) {
-                    konobar = server.konobarBySifra(text2.getText());
+                    konobar = server.konobarBySifra(textSifra.getText());
                 } // u suprotnom konobar ostaje sef kojem je unesena sifra
 
             }
@@ -1620,16 +1611,16 @@ public class Rastavljanje3Bela
                 sto.setKonobar(konobar);
             } else if (!sto.getKonobar().equals(konobar)) { // pogresan unos
                                                             // konobara
-                Konstante.getPoruka(numericka,
+                Konstante.getPoruka(shellOdabira,
                         "Uneta sifra ne odgovara sifri konobara!");
-                text2.setFocus();
+                textSifra.setFocus();
                 return;
             }
 
             outSto = sto;
-            numericka.close();
+            shellOdabira.close();
          } else
-            text.setFocus();
+            textSto.setFocus();
       }
 
       public Sto getOutSto()
