@@ -44,9 +44,8 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 /**
- * Builds invoice layouts with PaperClips. The alignment literals are SWT style bits: 16384 is
- * SWT.LEFT, 131072 is SWT.RIGHT and 16777216 is SWT.CENTER. A colspan of -1 is
- * GridPrint.REMAINDER, so the cell spans the rest of its row.
+ * Builds invoice layouts with PaperClips. A colspan of -1 is GridPrint.REMAINDER, so the cell
+ * spans the rest of its row.
  */
 public class NebulaPaperClipsTester {
 
@@ -118,10 +117,10 @@ public class NebulaPaperClipsTester {
     public static GridPrint makeTitle(String logoPath,String title) {
         // One centred column: 600 is the width and 600 the weight. The main content sections also
         // total 600 (300+300, 175+175+250, and the ten item columns).
-        GridPrint mainPrint = new GridPrint(new GridColumn[]{new GridColumn(16777216, 600, 600)});
+        GridPrint mainPrint = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 600, 600)});
         FontData fd = new FontData(fontName, titleTextSize, SWT.BOLD);
 
-        org.eclipse.nebula.paperclips.core.Print header;
+        Print header;
         File f = new File(logoPath);
         FileInputStream fis = null;
         try {
@@ -134,10 +133,10 @@ public class NebulaPaperClipsTester {
         
         if (fis == null) {
             // No logo available: print the title as text instead
-            header = new GridPrint(new GridColumn[]{new GridColumn(16777216, 600, 1)});
-            ((GridPrint) header).add(16777216, new EmptyPrint(26, 26));
-            ((GridPrint) header).add(new TextPrint(title, fd, 16777216));
-            ((GridPrint) header).add(16777216, new EmptyPrint(26, 26));
+            header = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 600, 1)});
+            ((GridPrint) header).add(SWT.CENTER, new EmptyPrint(26, 26));
+            ((GridPrint) header).add(new TextPrint(title, fd, SWT.CENTER));
+            ((GridPrint) header).add(SWT.CENTER, new EmptyPrint(26, 26));
 
         } else {
             ImageData id = new ImageData(fis);
@@ -155,7 +154,7 @@ public class NebulaPaperClipsTester {
             ((ImagePrint) header).setDPI(300, 300);
         }
         // Centred both ways and spans the whole row.
-        mainPrint.add(16777216, 16777216, header, -1);
+        mainPrint.add(SWT.CENTER, SWT.CENTER, header, -1);
         mainPrint.add(new EmptyPrint(20, 20));
 
         return mainPrint;
@@ -186,10 +185,10 @@ public class NebulaPaperClipsTester {
         String pibL="PIB: ";
         
         // Two centred halves of width 300 each, weight 0, so they do not grow.
-        GridPrint header = new GridPrint(new GridColumn[]{new GridColumn(16777216, 300, 0), new GridColumn(16777216, 300, 0)});
+        GridPrint header = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 300, 0), new GridColumn(SWT.CENTER, 300, 0)});
         // Five left-aligned columns. Columns 1, 3 and 5 hold empty spacers; 2 holds labels and 4
         // holds values.
-        GridPrint rData = new GridPrint(new GridColumn[]{new GridColumn(16384, 40, 0), new GridColumn(16384, 100, 0), new GridColumn(16384, 10, 0),new GridColumn(16384, 120, 0), new GridColumn(16384, 20, 0) });
+        GridPrint rData = new GridPrint(new GridColumn[]{new GridColumn(SWT.LEFT, 40, 0), new GridColumn(SWT.LEFT, 100, 0), new GridColumn(SWT.LEFT, 10, 0),new GridColumn(SWT.LEFT, 120, 0), new GridColumn(SWT.LEFT, 20, 0) });
         FontData fdf = new FontData(fontName, headingSize, SWT.BOLD);
         FontData fdt = new FontData(fontName, textSize, SWT.NORMAL);
         FontData fdtb = new FontData(fontName, textSize, SWT.BOLD);
@@ -202,47 +201,45 @@ public class NebulaPaperClipsTester {
         // Labels and values sit in two separate grids. Rows line up only because both add items in
         // the same order: title, 15x15 spacer, issue date, issue place, turnover date, turnover
         // place, due date. If any text wraps to two lines, the later rows stop lining up.
-        GridPrint gpRDLbls = new GridPrint(new GridColumn[]{new GridColumn(16384, 100, 1)});
-        gpRDLbls.add(131072, new TextPrint(fakturaL, fdf, 16384));
+        GridPrint gpRDLbls = new GridPrint(new GridColumn[]{new GridColumn(SWT.LEFT, 100, 1)});
+        gpRDLbls.add(SWT.RIGHT, new TextPrint(fakturaL, fdf, SWT.LEFT));
         gpRDLbls.add(new EmptyPrint(15, 15));
-        gpRDLbls.add(new TextPrint(datumIL,fdt, 16384));
-        gpRDLbls.add(new TextPrint(mestoIL, fdt, 16384));
-        gpRDLbls.add(new TextPrint(datumPL, fdt, 16384));
-        gpRDLbls.add(new TextPrint(mestoPL, fdt, 16384));
-        gpRDLbls.add(new TextPrint(datumVL, fdt, 16384));
+        gpRDLbls.add(new TextPrint(datumIL,fdt, SWT.LEFT));
+        gpRDLbls.add(new TextPrint(mestoIL, fdt, SWT.LEFT));
+        gpRDLbls.add(new TextPrint(datumPL, fdt, SWT.LEFT));
+        gpRDLbls.add(new TextPrint(mestoPL, fdt, SWT.LEFT));
+        gpRDLbls.add(new TextPrint(datumVL, fdt, SWT.LEFT));
         rData.add(gpRDLbls);
 
         rData.add(new EmptyPrint());
-        GridPrint gpRData = new GridPrint(new GridColumn[]{new GridColumn(16384, 120, 1)});
+        GridPrint gpRData = new GridPrint(new GridColumn[]{new GridColumn(SWT.LEFT, 120, 1)});
         // The value order must match the label order in gpRDLbls above.
-        gpRData.add(new TextPrint(brojRacuna, fdf, 16384));
+        gpRData.add(new TextPrint(brojRacuna, fdf, SWT.LEFT));
         gpRData.add(new EmptyPrint(15, 15));
-        gpRData.add(new TextPrint(datumI, fdt, 16384));
-        gpRData.add(new TextPrint(mestoI, fdt, 16384));
-        gpRData.add(new TextPrint(datumP, fdt, 16384));
-        gpRData.add(new TextPrint(mestoP, fdt, 16384));
-        gpRData.add(new TextPrint(datumV, fdt, 16384));
+        gpRData.add(new TextPrint(datumI, fdt, SWT.LEFT));
+        gpRData.add(new TextPrint(mestoI, fdt, SWT.LEFT));
+        gpRData.add(new TextPrint(datumP, fdt, SWT.LEFT));
+        gpRData.add(new TextPrint(mestoP, fdt, SWT.LEFT));
+        gpRData.add(new TextPrint(datumV, fdt, SWT.LEFT));
         rData.add(gpRData);
 
         rData.add(new EmptyPrint());
         header.add(rData);
         // Spacer, buyer box, spacer. The 20/240/40 widths push the box slightly left of centre in
         // the right half.
-        GridPrint gpBuyerRight = new GridPrint(new GridColumn[]{new GridColumn(16777216, 20, 1), new GridColumn(16777216, 240, 1), new GridColumn(16777216, 40, 1)});
+        GridPrint gpBuyerRight = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 20, 1), new GridColumn(SWT.CENTER, 240, 1), new GridColumn(SWT.CENTER, 40, 1)});
         gpBuyerRight.add(new EmptyPrint());
-        GridPrint gpBuyerData = new GridPrint(new GridColumn[]{new GridColumn(16777216, 240, 1)});
+        GridPrint gpBuyerData = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 240, 1)});
         DefaultGridLook gl = new DefaultGridLook();
         // Grey background applies to the "Podaci o kupcu" header row only.
         gl.setHeaderBackground(new RGB(192, 192, 192));
         gl.setCellPadding(0, 3);
         gpBuyerData.setLook(gl);
-        TextPrint tp = new TextPrint("     "+podaciOKupcu, fdtb, 16384);
-        gpBuyerData.addHeader(16384, tp);
-        new LinePrint(SWT.HORIZONTAL);
+        gpBuyerData.addHeader(SWT.LEFT, new TextPrint("     "+podaciOKupcu, fdtb, SWT.LEFT));
         gpBuyerData.add(new LinePrint());
-        gpBuyerData.add(16777216, new TextPrint(hd.getNazivKupca(), fdbtb, 16777216));
-        gpBuyerData.add(16777216, new TextPrint(hd.getAdresaKupca(), fdbt, 16777216));
-        gpBuyerData.add(16777216, new TextPrint(pibL+hd.getPibKupca(), fdbt, 16777216));
+        gpBuyerData.add(SWT.CENTER, new TextPrint(hd.getNazivKupca(), fdbtb, SWT.CENTER));
+        gpBuyerData.add(SWT.CENTER, new TextPrint(hd.getAdresaKupca(), fdbt, SWT.CENTER));
+        gpBuyerData.add(SWT.CENTER, new TextPrint(pibL+hd.getPibKupca(), fdbt, SWT.CENTER));
         // Gap 0 puts the 1-wide border right against the buyer grid.
         LineBorder lb = new LineBorder();
         lb.setGapSize(0);
@@ -274,16 +271,16 @@ public class NebulaPaperClipsTester {
         DefaultGridLook dgl = new DefaultGridLook();
         dgl.setCellPadding(3, 1);
         GridPrint gpItems = new GridPrint(new GridColumn[]{
-            new GridColumn(131072, 20, 20),//rb 
-            new GridColumn(16384, 160, 160),//naziv        
-            new GridColumn(16777216, 25, 25),//jm
-            new GridColumn(131072, 45, 45),//kolicina
-            new GridColumn(131072, 65, 65),//cena
-            new GridColumn(131072, 40, 40),//popust
-            new GridColumn(131072, 40, 40),//pdv
-            new GridColumn(131072, 65, 65),//iznos pdv
-            new GridColumn(131072, 70, 70),//cena bez pdv
-            new GridColumn(131072, 70, 70)//iznos sa pdv
+            new GridColumn(SWT.RIGHT, 20, 20),//rb 
+            new GridColumn(SWT.LEFT, 160, 160),//naziv        
+            new GridColumn(SWT.CENTER, 25, 25),//jm
+            new GridColumn(SWT.RIGHT, 45, 45),//kolicina
+            new GridColumn(SWT.RIGHT, 65, 65),//cena
+            new GridColumn(SWT.RIGHT, 40, 40),//popust
+            new GridColumn(SWT.RIGHT, 40, 40),//pdv
+            new GridColumn(SWT.RIGHT, 65, 65),//iznos pdv
+            new GridColumn(SWT.RIGHT, 70, 70),//cena bez pdv
+            new GridColumn(SWT.RIGHT, 70, 70)//iznos sa pdv
         });
         gpItems.setLook(dgl);
         
@@ -295,16 +292,16 @@ public class NebulaPaperClipsTester {
         // The spacer and the rules span all ten columns.
         gpItems.addHeader(new EmptyPrint(10,5),-1);
         gpItems.addHeader(lp, -1);
-        gpItems.addHeader(16777216, new TextPrint(rb, fdt, 16777216));
-        gpItems.addHeader(16777216, new TextPrint(naziv, fdt, 16777216));
-        gpItems.addHeader(16777216, new TextPrint(jm, fdt, 16777216));
-        gpItems.addHeader(16777216, new TextPrint(kolicina, fdt, 16777216));
-        gpItems.addHeader(16777216, new TextPrint(cena, fdt, 16777216));
-        gpItems.addHeader(16777216, new TextPrint(popustPC, fdt, 16777216));
-        gpItems.addHeader(16777216, new TextPrint(pdvPC, fdt, 16777216));
-        gpItems.addHeader(16777216, new TextPrint(pdvIznos, fdt, 16777216));
-        gpItems.addHeader(16777216, new TextPrint(cenaBPDV, fdt, 16777216));
-        gpItems.addHeader(16777216, new TextPrint(iznos, fdt, 16777216));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(rb, fdt, SWT.CENTER));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(naziv, fdt, SWT.CENTER));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(jm, fdt, SWT.CENTER));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(kolicina, fdt, SWT.CENTER));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(cena, fdt, SWT.CENTER));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(popustPC, fdt, SWT.CENTER));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(pdvPC, fdt, SWT.CENTER));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(pdvIznos, fdt, SWT.CENTER));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(cenaBPDV, fdt, SWT.CENTER));
+        gpItems.addHeader(SWT.CENTER, new TextPrint(iznos, fdt, SWT.CENTER));
         gpItems.addHeader(lp, -1);
         
         // Row numbers start at 1. An empty list gives only the header and the closing rule.
@@ -317,20 +314,20 @@ public class NebulaPaperClipsTester {
             double iznosBPdv = sr.getVrednost()/(1+pdvStopa);
             double iznosPdv = iznosBPdv*pdvStopa;
             
-            gpItems.add(131072, new TextPrint(i+"", fdt, 16777216));
-            gpItems.add(16384, new TextPrint(sr.getNaziv(), fdt, 16777216));
-            gpItems.add(16384, new TextPrint(sr.getArtikal().getJedinicaMere(), fdt, 16777216));
-            gpItems.add(131072, new TextPrint(StatLogic.getNumber03(sr.getKolicina()), fdt, 16777216));
-            gpItems.add(131072, new TextPrint(StatLogic.getNumber02(sr.getCena()), fdt, 16777216));
+            gpItems.add(SWT.RIGHT, new TextPrint(i+"", fdt, SWT.CENTER));
+            gpItems.add(SWT.LEFT, new TextPrint(sr.getNaziv(), fdt, SWT.CENTER));
+            gpItems.add(SWT.LEFT, new TextPrint(sr.getArtikal().getJedinicaMere(), fdt, SWT.CENTER));
+            gpItems.add(SWT.RIGHT, new TextPrint(StatLogic.getNumber03(sr.getKolicina()), fdt, SWT.CENTER));
+            gpItems.add(SWT.RIGHT, new TextPrint(StatLogic.getNumber02(sr.getCena()), fdt, SWT.CENTER));
             // This is the invoice-level discount from the item's Racun, so every row shows the
             // same percentage.
-            gpItems.add(131072, new TextPrint(StatLogic.getNumber02(sr.getRacun().getPopust())+"%", fdt, 16777216));  //Popust procenat
-            gpItems.add(131072, new TextPrint(StatLogic.getNumber02(pdvStopa*100)+"%", fdt, 16777216));   
-            gpItems.add(131072, new TextPrint(StatLogic.getNumber02(iznosPdv), fdt, 16777216));     //Iznos PDV-a
-            gpItems.add(131072, new TextPrint(StatLogic.getNumber02(iznosBPdv), fdt, 16777216));    //Iznos Bez PDV-a
+            gpItems.add(SWT.RIGHT, new TextPrint(StatLogic.getNumber02(sr.getRacun().getPopust())+"%", fdt, SWT.CENTER));  //Popust procenat
+            gpItems.add(SWT.RIGHT, new TextPrint(StatLogic.getNumber02(pdvStopa*100)+"%", fdt, SWT.CENTER));   
+            gpItems.add(SWT.RIGHT, new TextPrint(StatLogic.getNumber02(iznosPdv), fdt, SWT.CENTER));     //Iznos PDV-a
+            gpItems.add(SWT.RIGHT, new TextPrint(StatLogic.getNumber02(iznosBPdv), fdt, SWT.CENTER));    //Iznos Bez PDV-a
             // The amounts in this row use getVrednost, not getVrednostSaPopustom as makeTaxes
             // does.
-            gpItems.add(131072, new TextPrint(StatLogic.getNumber02(sr.getVrednost()), fdt, 16777216));     //Iznos Sa PDV-om   
+            gpItems.add(SWT.RIGHT, new TextPrint(StatLogic.getNumber02(sr.getVrednost()), fdt, SWT.CENTER));     //Iznos Sa PDV-om   
         }
         
         
@@ -362,30 +359,30 @@ public class NebulaPaperClipsTester {
 
         // 175+175+250 = 600, matching the other sections. Each inner grid repeats its outer column
         // width.
-        GridPrint gpCompany = new GridPrint(new GridColumn[]{new GridColumn(16777216, 175, 175), new GridColumn(16777216, 175, 175), new GridColumn(16777216, 250, 250)});
+        GridPrint gpCompany = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 175, 175), new GridColumn(SWT.CENTER, 175, 175), new GridColumn(SWT.CENTER, 250, 250)});
 
         gpCompany.setLook(dgl);
 
-        GridPrint gpLeft = new GridPrint(new GridColumn[]{new GridColumn(16777216, 175, 175)});
+        GridPrint gpLeft = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 175, 175)});
         gpLeft.setLook(dgl);
-        gpLeft.add(new TextPrint(preduzeceL+": " + preduzece, fdtb, 16777216));
-        gpLeft.add(new TextPrint(adresaL+": " + adresa, fdt, 16777216));
-        gpLeft.add(new TextPrint(pibL +": " + pib, fdt, 16777216));
-        gpLeft.add(new TextPrint(matBrojL +": " + matBroj, fdt, 16777216));
+        gpLeft.add(new TextPrint(preduzeceL+": " + preduzece, fdtb, SWT.CENTER));
+        gpLeft.add(new TextPrint(adresaL+": " + adresa, fdt, SWT.CENTER));
+        gpLeft.add(new TextPrint(pibL +": " + pib, fdt, SWT.CENTER));
+        gpLeft.add(new TextPrint(matBrojL +": " + matBroj, fdt, SWT.CENTER));
 
-        GridPrint gpMiddle = new GridPrint(new GridColumn[]{new GridColumn(16777216, 175, 175)});
+        GridPrint gpMiddle = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 175, 175)});
         gpMiddle.setLook(dgl);
-        gpMiddle.add(new TextPrint(bankaL +": " + banka, fdt, 16777216));
-        gpMiddle.add(new TextPrint(racunL +": " + racun, fdt, 16777216));
-        gpMiddle.add(new TextPrint(uPDVL +": " + uPDV, fdt, 16777216));
-        gpMiddle.add(new TextPrint(delatnostL +": " + delatnost, fdt, 16777216));
+        gpMiddle.add(new TextPrint(bankaL +": " + banka, fdt, SWT.CENTER));
+        gpMiddle.add(new TextPrint(racunL +": " + racun, fdt, SWT.CENTER));
+        gpMiddle.add(new TextPrint(uPDVL +": " + uPDV, fdt, SWT.CENTER));
+        gpMiddle.add(new TextPrint(delatnostL +": " + delatnost, fdt, SWT.CENTER));
 
-        GridPrint gpRight = new GridPrint(new GridColumn[]{new GridColumn(16777216, 250, 250)});
+        GridPrint gpRight = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 250, 250)});
         gpRight.setLook(dgl);
-        gpRight.add(new TextPrint(telL+": " + tel, fdt, 16777216));
-        gpRight.add(new TextPrint(faxL+": " + fax, fdt, 16777216));
-        gpRight.add(new TextPrint(web, fdt, 16777216));
-        gpRight.add(new TextPrint(email, fdt, 16777216));
+        gpRight.add(new TextPrint(telL+": " + tel, fdt, SWT.CENTER));
+        gpRight.add(new TextPrint(faxL+": " + fax, fdt, SWT.CENTER));
+        gpRight.add(new TextPrint(web, fdt, SWT.CENTER));
+        gpRight.add(new TextPrint(email, fdt, SWT.CENTER));
         
         LinePrint lp = new LinePrint(SWT.HORIZONTAL, 1.0f);
         lp.setRGB(new RGB(64, 64, 64));
@@ -400,7 +397,7 @@ public class NebulaPaperClipsTester {
         // The timestamp is taken when the footer is built, not when the page prints.
         String comment = "Dokument štampan: " + StatLogic.getDateTimeString(new Date()) + " iz programa \"Barmaster\" autor Primer Soft d.o.o. - www.primersoft.example - Software for Business and Pleasure";
         // A 5-point italic attribution line across the full width.
-        gpCompany.add(16384, new TextPrint(comment, fdc), -1);
+        gpCompany.add(SWT.LEFT, new TextPrint(comment, fdc), -1);
 
         return gpCompany;
     }
@@ -439,30 +436,30 @@ public class NebulaPaperClipsTester {
         DefaultGridLook dgl = new DefaultGridLook();
         dgl.setCellPadding(1, 1);
 
-        GridPrint gpCompany = new GridPrint(new GridColumn[]{new GridColumn(16777216, 175, 175), new GridColumn(16777216, 175, 175), new GridColumn(16777216, 250, 250)});
+        GridPrint gpCompany = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 175, 175), new GridColumn(SWT.CENTER, 175, 175), new GridColumn(SWT.CENTER, 250, 250)});
 
         gpCompany.setLook(dgl);
 
-        GridPrint gpLeft = new GridPrint(new GridColumn[]{new GridColumn(16777216, 175, 175)});
+        GridPrint gpLeft = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 175, 175)});
         gpLeft.setLook(dgl);
-        gpLeft.add(new TextPrint(preduzeceL+": " + preduzece, fdtb, 16777216));
-        gpLeft.add(new TextPrint(adresaL+": " + adresa, fdt, 16777216));
-        gpLeft.add(new TextPrint(pibL +": " + pib, fdt, 16777216));
-        gpLeft.add(new TextPrint(matBrojL +": " + matBroj, fdt, 16777216));
+        gpLeft.add(new TextPrint(preduzeceL+": " + preduzece, fdtb, SWT.CENTER));
+        gpLeft.add(new TextPrint(adresaL+": " + adresa, fdt, SWT.CENTER));
+        gpLeft.add(new TextPrint(pibL +": " + pib, fdt, SWT.CENTER));
+        gpLeft.add(new TextPrint(matBrojL +": " + matBroj, fdt, SWT.CENTER));
 
-        GridPrint gpMiddle = new GridPrint(new GridColumn[]{new GridColumn(16777216, 175, 175)});
+        GridPrint gpMiddle = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 175, 175)});
         gpMiddle.setLook(dgl);
-        gpMiddle.add(new TextPrint(bankaL +": " + banka, fdt, 16777216));
-        gpMiddle.add(new TextPrint(racunL +": " + racun, fdt, 16777216));
-        gpMiddle.add(new TextPrint(uPDVL +": " + uPDV, fdt, 16777216));
-        gpMiddle.add(new TextPrint(delatnostL +": " + delatnost, fdt, 16777216));
+        gpMiddle.add(new TextPrint(bankaL +": " + banka, fdt, SWT.CENTER));
+        gpMiddle.add(new TextPrint(racunL +": " + racun, fdt, SWT.CENTER));
+        gpMiddle.add(new TextPrint(uPDVL +": " + uPDV, fdt, SWT.CENTER));
+        gpMiddle.add(new TextPrint(delatnostL +": " + delatnost, fdt, SWT.CENTER));
 
-        GridPrint gpRight = new GridPrint(new GridColumn[]{new GridColumn(16777216, 250, 250)});
+        GridPrint gpRight = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 250, 250)});
         gpRight.setLook(dgl);
-        gpRight.add(new TextPrint(telL+": " + tel, fdt, 16777216));
-        gpRight.add(new TextPrint(faxL+": " + fax, fdt, 16777216));
-        gpRight.add(new TextPrint(web, fdt, 16777216));
-        gpRight.add(new TextPrint(email, fdt, 16777216));
+        gpRight.add(new TextPrint(telL+": " + tel, fdt, SWT.CENTER));
+        gpRight.add(new TextPrint(faxL+": " + fax, fdt, SWT.CENTER));
+        gpRight.add(new TextPrint(web, fdt, SWT.CENTER));
+        gpRight.add(new TextPrint(email, fdt, SWT.CENTER));
         
         LinePrint lp = new LinePrint(SWT.HORIZONTAL, 1.0f);
         lp.setRGB(new RGB(64, 64, 64));
@@ -474,7 +471,7 @@ public class NebulaPaperClipsTester {
         
         gpCompany.add(lp, -1);
         String comment = "Dokument štampan: " + StatLogic.getDateTimeString(new Date()) + " iz programa \"Barmaster\" autor Primer Soft d.o.o. - www.primersoft.example - Software for Business and Pleasure";
-        gpCompany.add(16384, new TextPrint(comment, fdc), -1);
+        gpCompany.add(SWT.LEFT, new TextPrint(comment, fdc), -1);
 
         return gpCompany;
     }
@@ -523,28 +520,28 @@ public class NebulaPaperClipsTester {
         }
         
         // Left- and right-aligned halves of 300 each. The first spacer spans both.
-        GridPrint taxTotal = new GridPrint(new GridColumn[]{new GridColumn(16384, 300, 300), new GridColumn(131072, 300, 300)});
+        GridPrint taxTotal = new GridPrint(new GridColumn[]{new GridColumn(SWT.LEFT, 300, 300), new GridColumn(SWT.RIGHT, 300, 300)});
         
         taxTotal.add(new EmptyPrint(15,15), -1);
         
-        GridPrint tax = new GridPrint(new GridColumn[]{new GridColumn(16777216, 70, 0), new GridColumn(16777216, 90, 0),new GridColumn(16777216, 90,0)});
+        GridPrint tax = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 70, 0), new GridColumn(SWT.CENTER, 90, 0),new GridColumn(SWT.CENTER, 90,0)});
         FontData fdt = new FontData(fontName, textSize, SWT.NORMAL);
         FontData fdtb = new FontData(fontName, textSize, SWT.BOLD);
         
-        tax.addHeader(16384, new TextPrint("Rekapitulacija poreza", fdt, 16777216), -1);
+        tax.addHeader(SWT.LEFT, new TextPrint("Rekapitulacija poreza", fdt, SWT.CENTER), -1);
         tax.addHeader(new LinePrint(SWT.HORIZONTAL, 1.0f), -1);
-        tax.addHeader(new TextPrint("Stopa", fdt, 16777216));
-        tax.addHeader(new TextPrint("Osnovica", fdt, 16777216));
-        tax.addHeader(new TextPrint("Iznos poreza", fdt, 16777216));
+        tax.addHeader(new TextPrint("Stopa", fdt, SWT.CENTER));
+        tax.addHeader(new TextPrint("Osnovica", fdt, SWT.CENTER));
+        tax.addHeader(new TextPrint("Iznos poreza", fdt, SWT.CENTER));
         tax.addHeader(new LinePrint(SWT.HORIZONTAL, 1.0f), -1);
         
         // Rows follow the PoreskaGrupa declaration order. Groups with no items are skipped. An
         // empty list gives no rows and zero totals.
         for(PoreskaGrupa pg : PoreskaGrupa.values()){
             if(mapaPoreza.containsKey(pg)){
-                tax.add(new TextPrint(StatLogic.getNumber02(Konstante.getPdvPoPG(pg)*100)+"%", fdt, 16777216));
-                tax.add(new TextPrint(StatLogic.getNumber02(mapaOsnovica.get(pg)), fdt, 16777216));
-                tax.add(new TextPrint(StatLogic.getNumber02(mapaPoreza.get(pg)), fdt, 16777216));
+                tax.add(new TextPrint(StatLogic.getNumber02(Konstante.getPdvPoPG(pg)*100)+"%", fdt, SWT.CENTER));
+                tax.add(new TextPrint(StatLogic.getNumber02(mapaOsnovica.get(pg)), fdt, SWT.CENTER));
+                tax.add(new TextPrint(StatLogic.getNumber02(mapaPoreza.get(pg)), fdt, SWT.CENTER));
             }
         }
         
@@ -554,27 +551,27 @@ public class NebulaPaperClipsTester {
         // The empty cell fills the rate column, so "Ukupno:" lands under the base column and the
         // tax total under the tax column.
         tax.addFooter(new EmptyPrint());
-        tax.addFooter(new TextPrint("Ukupno: ", fdtb, 16777216));
-        tax.addFooter(new TextPrint(StatLogic.getNumber02(porezUkupno), fdtb, 16777216));
+        tax.addFooter(new TextPrint("Ukupno: ", fdtb, SWT.CENTER));
+        tax.addFooter(new TextPrint(StatLogic.getNumber02(porezUkupno), fdtb, SWT.CENTER));
 
         // NoBreakPrint keeps the whole recap table on one page.
         taxTotal.add(new NoBreakPrint(tax));
         
-        GridPrint total = new GridPrint(new GridColumn[]{new GridColumn(131072, 160, 0), new GridColumn(131072, 90, 0)});  
+        GridPrint total = new GridPrint(new GridColumn[]{new GridColumn(SWT.RIGHT, 160, 0), new GridColumn(SWT.RIGHT, 90, 0)});  
         FontData fdh = new FontData(fontName, headingSize, SWT.NORMAL);
         
         FontData fdhPlus = new FontData(fontName, headingSize+2, SWT.BOLD);
         
         total.add(new LinePrint(SWT.HORIZONTAL, 1.0f), -1);
-        total.add(new TextPrint("Ukupno bez uračunatog PDV-a", fdh, 16777216));
-        total.add(new TextPrint(StatLogic.getNumber02(osnovicaUkupno), fdh, 16777216));
-        total.add(new TextPrint("Ukupan iznos PDV-a", fdh, 16777216));
-        total.add(new TextPrint(StatLogic.getNumber02(porezUkupno), fdh, 16777216));
+        total.add(new TextPrint("Ukupno bez uračunatog PDV-a", fdh, SWT.CENTER));
+        total.add(new TextPrint(StatLogic.getNumber02(osnovicaUkupno), fdh, SWT.CENTER));
+        total.add(new TextPrint("Ukupan iznos PDV-a", fdh, SWT.CENTER));
+        total.add(new TextPrint(StatLogic.getNumber02(porezUkupno), fdh, SWT.CENTER));
         total.add(new LinePrint(SWT.HORIZONTAL, 1.0f), -1);
-        total.add(new TextPrint("ZA UPLATU:", fdhPlus, 16777216));
+        total.add(new TextPrint("ZA UPLATU:", fdhPlus, SWT.CENTER));
         // The amount due is base plus tax. Up to floating-point rounding, this equals the sum of
         // the discounted gross values.
-        total.add(new TextPrint(StatLogic.getNumber02(osnovicaUkupno+porezUkupno), fdhPlus, 16777216));
+        total.add(new TextPrint(StatLogic.getNumber02(osnovicaUkupno+porezUkupno), fdhPlus, SWT.CENTER));
         // Also unbreakable. It lands in the right-aligned second column.
         taxTotal.add(new NoBreakPrint(total));
         
@@ -587,26 +584,26 @@ public class NebulaPaperClipsTester {
     public static Print makePayments(List<Placanje> pList){
         FontData fdt = new FontData(fontName, textSize, SWT.NORMAL);
         FontData fdtb = new FontData(fontName, textSize, SWT.BOLD);
-        GridPrint payments = new GridPrint(new GridColumn[]{new GridColumn(16384, 300, 300), new GridColumn(131072, 300, 300)});
+        GridPrint payments = new GridPrint(new GridColumn[]{new GridColumn(SWT.LEFT, 300, 300), new GridColumn(SWT.RIGHT, 300, 300)});
         payments.add(new EmptyPrint(15,15), -1);
         // Fills the left cell, so the payments table goes into the right column.
         payments.add(new EmptyPrint());
-        GridPrint payment = new GridPrint(new GridColumn[]{new GridColumn(16777216, 150, 0), new GridColumn(16777216, 100,0)});
-        payment.addHeader(16384, new TextPrint("Uplate:", fdt, 16777216), -1);
+        GridPrint payment = new GridPrint(new GridColumn[]{new GridColumn(SWT.CENTER, 150, 0), new GridColumn(SWT.CENTER, 100,0)});
+        payment.addHeader(SWT.LEFT, new TextPrint("Uplate:", fdt, SWT.CENTER), -1);
         payment.addHeader(new LinePrint(SWT.HORIZONTAL, 1.0f), -1);
-        payment.addHeader(new TextPrint("Način plaćanja", fdt, 16777216));
-        payment.addHeader(new TextPrint("Iznos", fdt, 16777216));
+        payment.addHeader(new TextPrint("Način plaćanja", fdt, SWT.CENTER));
+        payment.addHeader(new TextPrint("Iznos", fdt, SWT.CENTER));
         payment.addHeader(new LinePrint(SWT.HORIZONTAL, 1.0f), -1);
         
         for(Placanje p : pList){
             // Prints the enum constant name of the payment method exactly as declared.
-            payment.add(new TextPrint(p.getNacin().name(), fdt, 16777216));
-            payment.add(new TextPrint(StatLogic.getNumber02(p.getIznos()), fdt, 16777216));
+            payment.add(new TextPrint(p.getNacin().name(), fdt, SWT.CENTER));
+            payment.add(new TextPrint(StatLogic.getNumber02(p.getIznos()), fdt, SWT.CENTER));
         }
         
         payment.addFooter(new LinePrint(SWT.HORIZONTAL, 1.0f), -1);
-        payment.addFooter(new TextPrint("Ukupno: ", fdtb, 16777216));
-        payment.addFooter(new TextPrint(StatLogic.getNumber02(pList.stream().mapToDouble(Placanje::getIznos).sum()), fdtb, 16777216));
+        payment.addFooter(new TextPrint("Ukupno: ", fdtb, SWT.CENTER));
+        payment.addFooter(new TextPrint(StatLogic.getNumber02(pList.stream().mapToDouble(Placanje::getIznos).sum()), fdtb, SWT.CENTER));
 
         payments.add(new NoBreakPrint(payment));
         
@@ -622,15 +619,13 @@ public class NebulaPaperClipsTester {
      */
     public static void printPreview(Print p, String title) {
         Display d = new Display();
-        // 1264 is SWT.SHELL_TRIM: title, close, min, max and resize.
-        Shell s = new Shell(d, 1264);
+        Shell s = new Shell(d, SWT.SHELL_TRIM);
         s.setText(title);
         s.setMaximized(true);
         s.setLayout(new GridLayout());
 
-        ToolBar tb = new ToolBar(s, 8389120);
-        // Style 8 is SWT.PUSH.
-        ToolItem tiNext = new ToolItem(tb, 8);
+        ToolBar tb = new ToolBar(s, SWT.FLAT | SWT.VERTICAL);
+        ToolItem tiNext = new ToolItem(tb, SWT.PUSH);
         tiNext.setText(">");
         tiNext.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {

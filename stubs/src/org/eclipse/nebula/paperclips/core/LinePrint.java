@@ -5,10 +5,6 @@ public class LinePrint extends net.sf.paperclips.LinePrint implements Print {
     public LinePrint() {
     }
 
-    public LinePrint(int orientation) {
-        super(orientation);
-    }
-
     public LinePrint(int orientation, double thickness) {
         super(orientation, thickness);
     }
