@@ -58,9 +58,7 @@ public class NPCProba {
 
         @Override
         protected Control createContents(Composite parent) {
-            Composite main = new Composite(parent, SWT.NONE);
-
-            return main;
+            return new Composite(parent, SWT.NONE);
         }
 
     }

@@ -147,7 +147,7 @@ public class NivelacijaUnos {
 		
 		// One listener serves both widgets and branches on event type and source widget. A button
 		// click or Enter in the field both search and then clear the field.
-		Listener srchList = new Listener() {
+		Listener searchListener = new Listener() {
 			
 			@Override
 			public void handleEvent(Event event) {
@@ -180,8 +180,8 @@ public class NivelacijaUnos {
 			}
 		};
 		
-		artSrch.addListener(SWT.KeyUp, srchList);
-		bSrch.addListener(SWT.Selection, srchList);
+		artSrch.addListener(SWT.KeyUp, searchListener);
+		bSrch.addListener(SWT.Selection, searchListener);
 		
 		lArticles = new ListViewer(carts, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL); 
 		
@@ -212,10 +212,10 @@ public class NivelacijaUnos {
 		ctrls.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
 		ctrls.setLayout(new RowLayout());
 		
-		Button bSave = new Button(ctrls, SWT.PUSH);
-		bSave.setText("Listaj");
+		Button bListaj = new Button(ctrls, SWT.PUSH);
+		bListaj.setText("Listaj");
 		
-		bSave.addSelectionListener(new SelectionAdapter() {
+		bListaj.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				System.out.println("Nivelacija - "+ nivelacija.getBrNivelacije());
@@ -442,21 +442,21 @@ public class NivelacijaUnos {
 		tcl.setColumnData(tvc4.getColumn(), new ColumnWeightData(1, true));
 		
 		// peta kolona
-		final TableViewerColumn tvc6 = new TableViewerColumn(tv, SWT.LEFT);
-		tvc6.getColumn().setText("Nova cena artikla");
-		tvc6.setLabelProvider(new ColumnLabelProvider() {
+		final TableViewerColumn tvc5 = new TableViewerColumn(tv, SWT.LEFT);
+		tvc5.getColumn().setText("Nova cena artikla");
+		tvc5.setLabelProvider(new ColumnLabelProvider() {
 			@Override
 			public String getText(Object element) {
 				NivelacijaStaraStavka ns = (NivelacijaStaraStavka) element;
 				return StatLogic.getNumber02(ns.getArtikal().getCena());
 			}
 		});
-		tcl.setColumnData(tvc6.getColumn(), new ColumnWeightData(1, true));
+		tcl.setColumnData(tvc5.getColumn(), new ColumnWeightData(1, true));
 		
 		// sesta kolona
-		final TableViewerColumn tvc5 = new TableViewerColumn(tv, SWT.LEFT);
-		tvc5.getColumn().setText("Promena");
-		tvc5.setLabelProvider(new ColumnLabelProvider() {
+		final TableViewerColumn tvc6 = new TableViewerColumn(tv, SWT.LEFT);
+		tvc6.getColumn().setText("Promena");
+		tvc6.setLabelProvider(new ColumnLabelProvider() {
 			@Override
 			public String getText(Object element) {
 				NivelacijaStaraStavka ns = (NivelacijaStaraStavka) element;
@@ -464,7 +464,7 @@ public class NivelacijaUnos {
 				return StatLogic.getNumber02(ns.getPromena()) + "%";
 			}
 		});
-		tcl.setColumnData(tvc5.getColumn(), new ColumnWeightData(1, true));
+		tcl.setColumnData(tvc6.getColumn(), new ColumnWeightData(1, true));
 
 	}
 
@@ -580,12 +580,6 @@ public class NivelacijaUnos {
 					case SWT.ARROW_DOWN :
 					case SWT.KEYPAD_CR :
 						System.out.println("DOLE");
-						ISelection sel = viewer.getSelection();
-						IStructuredSelection ss = null;
-						if(sel != null && sel instanceof  IStructuredSelection) {
-							ss = ((IStructuredSelection) sel);
-						}
-						
 						if(curIndex >= 0) {
 							// Arrow down and keypad Enter wrap the same way: from row 47 of 48,
 							// (47+1+48)%48 = 0.
