@@ -51,7 +51,7 @@ public class IvanRacun {
         cont += NPrintUtils.leftText(bkur - 10-9-9  , "Artikl"    );
         cont += NPrintUtils.rightText(9, "Kolicina");
         cont += NPrintUtils.rightText(9, "Cijena");
-        cont += NPrintUtils.rightText(10, "Iznos"); ;
+        cont += NPrintUtils.rightText(10, "Iznos");
         cont += new String(mla);
         cont += NPrintUtils.leftText(bkur - 10-9-9 , "Meni broj 4 - Restoran" );
         cont += NPrintUtils.rightText(9, "150,00");
@@ -76,7 +76,7 @@ public class IvanRacun {
         cont += NPrintUtils.leftText(bkur - 10-9-9  , "Porez"  ) ;
         cont += NPrintUtils.rightText(9, "Stopa");
         cont += NPrintUtils.rightText(9, "Osnovica");
-        cont += NPrintUtils.rightText(10, "Iznos"); ;
+        cont += NPrintUtils.rightText(10, "Iznos");
         cont += new String(mla);
         cont += NPrintUtils.leftText(bkur - 10-9-9  , "PDV");
         cont += NPrintUtils.rightText(9, "10 %");

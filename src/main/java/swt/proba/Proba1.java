@@ -9,10 +9,7 @@ public class Proba1 {
 	public static void main(String[] args) {
 		// Prints the name of every charset this JVM supports.
 		for(Map.Entry<String, Charset> entry : Charset.availableCharsets().entrySet()) {
-			String string = entry.getKey();
-			System.out.println(string);
-			Charset value = entry.getValue();
-			
+			System.out.println(entry.getKey());
 		}
 		
 		String s = "Шалабајзер чочек ћерам, живописно ђипам тур";

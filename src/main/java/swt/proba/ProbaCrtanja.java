@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
-import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
@@ -29,7 +28,6 @@ public class ProbaCrtanja {
         final Canvas aa = new Canvas(cc, SWT.NONE);
         aa.setSize(100, 100);
         aa.setBackground(d.getSystemColor(SWT.COLOR_BLUE));
-        final GC [] gc = new GC[1];
         
         aa.addMouseMoveListener(new MouseMoveListener() {
             @Override

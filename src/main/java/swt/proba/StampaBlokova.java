@@ -81,8 +81,8 @@ public class StampaBlokova  {
         
         // Chooses between printing through NPrintUtils with the Stampac settings and the direct
         // javax.print path below.
-        boolean a = false;
-        if(a) {            
+        boolean useNPrintUtils = false;
+        if(useNPrintUtils) {            
             NPrintUtils.printContent(content, s, 1);
         } else {
         

@@ -29,9 +29,6 @@ import org.eclipse.swt.widgets.Text;
 public class SwtProba {
     
     public static void main(String [] args) {
-        int COLUMN_COUNT = 4;
-        int ITEM_COUNT = 8;
-        int TEXT_MARGIN = 3;
         Display display = new Display ();
         final Shell shell = new Shell(display);
         shell.setLayout(new GridLayout());
