@@ -60,8 +60,7 @@ public class TreeWrapper implements IGenericTable {
             // Adds one point per column for each selected item, with x as the column and y as the
             // row.
             for (int col = 0; col < this.getVisibleColumnOrder().size(); col++) {
-                Point p = new Point(0, row);
-                p.x = col;
+                Point p = new Point(col, row);
                 ret.add(p);
             }
         }
@@ -111,10 +110,8 @@ public class TreeWrapper implements IGenericTable {
     @Override
     public List<Integer> getColumnOrder() {
         List<Integer> ret = new ArrayList<Integer>();
-        int[] columnOrder = _tree.getColumnOrder();
-        for (int i : columnOrder) {
-            Integer col = Integer.valueOf(i);
-            ret.add(col);
+        for (int i : _tree.getColumnOrder()) {
+            ret.add(i);
         }
         return ret;
     }

@@ -9,15 +9,15 @@ public class pdfDpuTable {
   public static PdfPTable createTable() {
     
     // Three columns, so the three cells below fill exactly one row.
-    PdfPTable table1 = new PdfPTable(3);
+    PdfPTable table = new PdfPTable(3);
     PdfPCell cell = new PdfPCell(new Phrase("Marko")); 
-    table1.addCell(cell); 
+    table.addCell(cell); 
     cell = new PdfPCell(new Phrase("Ana")); 
-    table1.addCell(cell); 
+    table.addCell(cell); 
     cell = new PdfPCell(new Phrase("Deda Petar")); 
-    table1.addCell(cell); 
+    table.addCell(cell); 
     
     
-    return table1;
+    return table;
   }
 }
