@@ -404,8 +404,8 @@ public class TestDataBuilder {
         /**
          * Writes to the entity's setAdersa; the builder method keeps the name adresa.
          */
-        public StalniGostBuilder adresa(String adersa) {
-            result.setAdersa(adersa);
+        public StalniGostBuilder adresa(String adresa) {
+            result.setAdersa(adresa);
             return this;
         }
 

@@ -1,6 +1,7 @@
 package com.ralribex.restoran;
 
 import com.ralribex.hotel.swt.swing2swt.components.SWTContainer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Shell;
@@ -21,7 +22,7 @@ public class SWTContainerClass {
      */
     public static void setDimension(Shell shell) {
         Rectangle area = shell.getDisplay().getPrimaryMonitor().getClientArea();
-        Point size = shell.computeSize(-1, -1);
+        Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         size.x = Math.min(size.x, area.width);
         size.y = Math.min(size.y, area.height);
         shell.setBounds(area.x + (area.width - size.x) / 2, area.y + (area.height - size.y) / 2, size.x, size.y);
